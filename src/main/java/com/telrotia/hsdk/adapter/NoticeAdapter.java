@@ -1,0 +1,84 @@
+package com.telrotia.hsdk.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.ctkj.jtzm.vivo.R;
+import com.telrotia.hsdk.activity.WebViewActivity;
+import com.telrotia.hsdk.model.NoticeEntry;
+import com.telrotia.hsdk.util.APPUtils;
+
+import java.util.List;
+
+/**
+ * Lists notices or news items; a row click opens its URL in a web view titled by the current mode.
+ */
+public class NoticeAdapter extends BaseRecyclerAdapter<NoticeEntry.ListBean> {
+
+    private boolean isNews = false;
+
+    public NoticeAdapter(Context context, List<NoticeEntry.ListBean> data) {
+        super(context, data);
+        setOnItemClickListener((view, position) -> {
+            // Clicks inside the fast-click window are ignored to avoid opening the page twice.
+            if (APPUtils.isFastClick()) {
+                // Reads from the list passed to the constructor, so position must index that same
+                // list.
+                NoticeEntry.ListBean item = data.get(position);
+                WebViewActivity.load(context, item.getUrl(), true, isNews ? "资讯" : "公告");
+            }
+        });
+    }
+
+    @Override
+    public int getItemLayoutId(int viewType) {
+        return R.layout.list_item_notice;
+    }
+
+    @Override
+    public void bindData(final RecyclerViewHolder holder, int position, NoticeEntry.ListBean item) {
+        // The first row shows the header view instead of a divider line.
+        holder.getView(R.id.a).setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+        holder.getView(R.id.line).setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+        holder.setText(R.id.ti_name, item.getTitle());
+        holder.setText(R.id.tv_notice, isNews ? "资讯" : "公告");
+        holder.setText(R.id.tv_time, item.getReleaseTime());
+    }
+
+
+    /**
+     * Set before binding; rows already bound keep their old label until rebound.
+     */
+    public void setNews(boolean b) {
+        isNews = b;
+    }
+
+    /**
+     * Updates every item with a matching id but does not notify, so the change appears only after
+     * a rebind.
+     */
+    public void setStatus(int id, int status) {
+        for (NoticeEntry.ListBean a : mData) {
+            if (a.getId() == id) {
+                a.setStatus(status);
+            }
+        }
+    }
+
+    /**
+     * Keeps the index of the last match. Only notifies removal; the item stays in mData, so the
+     * data set and the adapter count disagree afterwards.
+     */
+    public void setStatus2(int id) {
+        int y = -1;
+        for (int i = 0; i < mData.size(); i++) {
+            NoticeEntry.ListBean a = mData.get(i);
+            if (a.getId() == id) {
+                y = i;
+            }
+        }
+        if (y != -1) {
+            notifyItemRemoved(y);
+        }
+    }
+}
