@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrotia.MyApplication;
 import com.telrotia.hsdk.model.Evnet;
+import com.telrotia.hsdk.model.LaunchData;
 import com.telrotia.hsdk.model.LoginInfo;
 import com.telrotia.hsdk.model.Payment;
 import com.telrotia.hsdk.model.Server;
@@ -141,6 +142,7 @@ public class MainActivity extends BaseActivity {
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
                 MainActivity.this.load.setVisibility(View.GONE);
+                floatButton.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -282,6 +284,10 @@ public class MainActivity extends BaseActivity {
                 .url("/?ct=azindex&ac=index")
                 .setShowLoading(false)
                 .post(response -> {
+                    LaunchData launchData = new Gson().fromJson(response, LaunchData.class);
+                    SPUtils.getInstance().put("download_url", launchData.getList().getDefaultConfig().getApkUrl());
+                    VersionControl.checkVersion(this);
+                    SPUtils.getInstance().put("istodayshowup", true);
                 });
     }
 

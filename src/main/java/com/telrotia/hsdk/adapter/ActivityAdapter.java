@@ -54,7 +54,7 @@ public class ActivityAdapter extends BaseRecyclerAdapter<ActivityEntry.ListBean>
                 .loadImage(R.id.image,item.getImage())
                 .setText(R.id.time,"活动时间: "+item.getStart_time()+"-"+item.getEnd_time())
                 .setText(R.id.title,item.getTitle());
-        FreeText status = holder.getView(R.id.status);
+        FreeText status = (FreeText) holder.getView(R.id.status);
         // Status "0" gets the red running badge and "-1" the grey not-started badge. Any other
         // value falls through to the grey ended badge.
         if (item.getActivity_status().equals("0")){

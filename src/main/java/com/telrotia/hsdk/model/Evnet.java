@@ -1,0 +1,23 @@
+package com.telrotia.hsdk.model;
+
+public class Evnet {
+    private int event;
+    private Object data;
+
+    public Evnet(int event) {
+        this.event = event;
+    }
+
+    public Evnet(int event, Object data) {
+        this.event = event;
+        this.data = data;
+    }
+
+    public int getEvent() {
+        return event;
+    }
+
+    public Object getData() {
+        return data;
+    }
+}

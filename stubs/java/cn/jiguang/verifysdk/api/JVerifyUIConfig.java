@@ -1,0 +1,116 @@
+// Stand-in for JVerification (JiGuang carrier one-click sign-in SDK): not served; lets the app's code run. Called members only.
+// Keeps the custom views (their click callback attached); the other settings style a page that is not shown.
+package cn.jiguang.verifysdk.api;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class JVerifyUIConfig {
+    private final List<View> customViews;
+
+    private JVerifyUIConfig(List<View> customViews) {
+        this.customViews = customViews;
+    }
+
+    public List<View> getCustomViews() {
+        return customViews;
+    }
+
+    public static class Builder {
+        private final List<View> customViews = new ArrayList<>();
+
+        public Builder setDialogTheme(int width, int height, int offsetX, int offsetY, boolean isBottom) {
+            return this;
+        }
+
+        public Builder setLogoHidden(boolean hidden) {
+            return this;
+        }
+
+        public Builder setNumFieldOffsetY(int offsetY) {
+            return this;
+        }
+
+        public Builder setNumberColor(int color) {
+            return this;
+        }
+
+        public Builder setSloganOffsetY(int offsetY) {
+            return this;
+        }
+
+        public Builder setSloganTextColor(int color) {
+            return this;
+        }
+
+        public Builder setLogBtnOffsetY(int offsetY) {
+            return this;
+        }
+
+        public Builder setPrivacyOffsetY(int offsetY) {
+            return this;
+        }
+
+        public Builder setCheckedImgPath(String path) {
+            return this;
+        }
+
+        public Builder setUncheckedImgPath(String path) {
+            return this;
+        }
+
+        public Builder setLogBtnImgPath(String path) {
+            return this;
+        }
+
+        public Builder setPrivacyState(boolean checked) {
+            return this;
+        }
+
+        public Builder setLogBtnText(String text) {
+            return this;
+        }
+
+        public Builder setLogBtnHeight(int height) {
+            return this;
+        }
+
+        public Builder setLogBtnWidth(int width) {
+            return this;
+        }
+
+        public Builder setAppPrivacyColor(int baseColor, int protocolColor) {
+            return this;
+        }
+
+        public Builder setPrivacyText(String text1, String text2, String text3, String text4) {
+            return this;
+        }
+
+        public Builder setPrivacyCheckboxHidden(boolean hidden) {
+            return this;
+        }
+
+        public Builder setPrivacyTextCenterGravity(boolean center) {
+            return this;
+        }
+
+        public Builder setPrivacyTextSize(int size) {
+            return this;
+        }
+
+        public Builder addCustomView(View view, boolean finishFlag, JVerifyUIClickCallback callback) {
+            if (callback != null) {
+                view.setOnClickListener(v -> callback.onClicked(v.getContext(), v));
+            }
+            customViews.add(view);
+            return this;
+        }
+
+        public JVerifyUIConfig build() {
+            return new JVerifyUIConfig(new ArrayList<>(customViews));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for JPush (JiGuang push SDK): not served; lets the app's code run. Called members only.
+package cn.jpush.android.api;
+
+public class CustomMessage {
+    public String message;
+    public String extra;
+}

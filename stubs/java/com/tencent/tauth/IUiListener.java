@@ -1,0 +1,10 @@
+// Stand-in for the Tencent QQ open SDK (QQ sign-in): not served; lets the app's code run. Called members only.
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError uiError);
+
+    void onCancel();
+}
