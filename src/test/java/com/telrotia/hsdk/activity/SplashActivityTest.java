@@ -84,11 +84,11 @@ public class SplashActivityTest extends AppTestBase {
         ok("{\"btns\":{\"wx\":0,\"qq\":1,\"mobile\":1,\"any\":1}}");
         Robolectric.buildActivity(SplashActivity.class).setup();
 
-        Map<String, String> host = next("/mobile/AppGame/getHost");
+        Map<String, String> host = take("/mobile/AppGame/getHost");
         assertEquals("2001", host.get("mid"));
         assertEquals("1001", host.get("gid"));
-        next("/mobile/AppGame/getLatestVersion");
-        next("/mobile/activation/getLoginBtn");
+        take("/mobile/AppGame/getLatestVersion");
+        take("/mobile/activation/getLoginBtn");
         settle();
 
         Dialog sheet = ShadowDialog.getLatestDialog();
