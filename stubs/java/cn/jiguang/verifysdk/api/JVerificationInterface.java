@@ -1,6 +1,6 @@
 // Stand-in for JVerification (JiGuang carrier one-click sign-in SDK): not served; lets the app's code run. Called members only.
 // No carrier page is shown: loginAuth answers at once as the carrier would for this device (6000 and a
-// fresh login token). The portrait config set last is kept, so its custom views stay reachable.
+// fresh login token).
 package cn.jiguang.verifysdk.api;
 
 import android.content.Context;
@@ -8,8 +8,6 @@ import android.content.Context;
 import java.util.UUID;
 
 public class JVerificationInterface {
-    private static JVerifyUIConfig customUIConfig;
-
     public static void init(Context context, RequestCallback<String> callback) {
         callback.onResult(8000, "init success");
     }
@@ -22,12 +20,6 @@ public class JVerificationInterface {
     }
 
     public static void setCustomUIWithConfig(JVerifyUIConfig portraitConfig, JVerifyUIConfig landscapeConfig) {
-        customUIConfig = portraitConfig;
-    }
-
-    /** The portrait config given to setCustomUIWithConfig (the sign-in page's custom views). */
-    public static JVerifyUIConfig getCustomUIConfig() {
-        return customUIConfig;
     }
 
     public static void loginAuth(Context context, boolean autoFinish, VerifyListener listener,

@@ -1,26 +1,11 @@
 // Stand-in for JVerification (JiGuang carrier one-click sign-in SDK): not served; lets the app's code run. Called members only.
-// Keeps the custom views (their click callback attached); the other settings style a page that is not shown.
+// Custom views get their click callback attached; the other settings style a page that is not shown.
 package cn.jiguang.verifysdk.api;
 
 import android.view.View;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class JVerifyUIConfig {
-    private final List<View> customViews;
-
-    private JVerifyUIConfig(List<View> customViews) {
-        this.customViews = customViews;
-    }
-
-    public List<View> getCustomViews() {
-        return customViews;
-    }
-
     public static class Builder {
-        private final List<View> customViews = new ArrayList<>();
-
         public Builder setDialogTheme(int width, int height, int offsetX, int offsetY, boolean isBottom) {
             return this;
         }
@@ -105,12 +90,11 @@ public class JVerifyUIConfig {
             if (callback != null) {
                 view.setOnClickListener(v -> callback.onClicked(v.getContext(), v));
             }
-            customViews.add(view);
             return this;
         }
 
         public JVerifyUIConfig build() {
-            return new JVerifyUIConfig(new ArrayList<>(customViews));
+            return new JVerifyUIConfig();
         }
     }
 }
