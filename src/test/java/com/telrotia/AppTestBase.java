@@ -3,6 +3,10 @@ package com.telrotia;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.telrotia.hsdk.util.Constants;
@@ -71,8 +75,16 @@ public abstract class AppTestBase {
     }
 
     protected void reply(String status, String msg, String data) {
-        server.enqueue(new MockResponse().setBody("{\"status\":\"" + status + "\",\"msg\":\"" + msg
-                + "\",\"data\":" + data + "}"));
+        server.enqueue(new MockResponse().setBody(envelope(status, msg, data)));
+    }
+
+    protected static String envelope(String status, String msg, String data) {
+        return "{\"status\":\"" + status + "\",\"msg\":\"" + msg + "\",\"data\":" + data + "}";
+    }
+
+    /** A success envelope around raw JSON data, for dispatchers that answer by path. */
+    protected static String data(String data) {
+        return envelope("200", "ok", data);
     }
 
     /** The next request the app sent, within 5 s, after letting the main looper run. */
@@ -92,6 +104,17 @@ public abstract class AppTestBase {
         RecordedRequest request = next();
         assertTrue(request.getPath() + " is not " + path, request.getPath().endsWith(path));
         return form(request);
+    }
+
+    /** The form of the next request to a path ending with pathEnd, skipping others. */
+    protected Map<String, String> sent(String pathEnd) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            RecordedRequest request = next();
+            if (request.getPath().endsWith(pathEnd)) {
+                return form(request);
+            }
+        }
+        throw new AssertionError("no " + pathEnd);
     }
 
     protected static Map<String, String> form(RecordedRequest request) throws Exception {
@@ -134,6 +157,24 @@ public abstract class AppTestBase {
                 count = server.getRequestCount();
             }
         }
+    }
+
+    /** The fragment of that type the screen holds, or null. */
+    protected static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    protected static boolean shown(View root, int id) {
+        return root.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected static <T> T notNull(T t) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.ctkj.jtzm.vivo.R;
@@ -54,9 +53,5 @@ public class GiftBagActivityTest extends AppTestBase {
         dialog.findViewById(R.id.copy).performClick();
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("CODE-7", clip.getPrimaryClip().getItemAt(0).getText().toString());
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,13 +58,6 @@ public class MainActivityTest extends AppTestBase {
 
     private static MainActivity.AppPay bridge(MainActivity a) {
         return (MainActivity.AppPay) web(a).getJavascriptInterface("hsWanAndroid");
-    }
-
-    private static <T extends Fragment> T shown(MainActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        return null;
     }
 
     /** Job 10: the game page gets uid and token, the activation report goes out, the page end shows the menu button. */

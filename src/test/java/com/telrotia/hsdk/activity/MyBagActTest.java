@@ -133,20 +133,6 @@ public class MyBagActTest extends AppTestBase {
                 + "\"address_id\":0,\"consignee\":\"张三\",\"contact\":\"138\",\"address\":\"北京\"}";
     }
 
-    private static String data(String data) {
-        return "{\"status\":\"200\",\"msg\":\"ok\",\"data\":" + data + "}";
-    }
-
-    private Map<String, String> sent(String pathEnd) throws Exception {
-        for (int i = 0; i < 20; i++) {
-            RecordedRequest request = next();
-            if (request.getPath().endsWith(pathEnd)) {
-                return form(request);
-            }
-        }
-        throw new AssertionError("no " + pathEnd);
-    }
-
     /** A freshly bound row of the list fragment of the given type (8 goods orders, 9 prizes). */
     private static View row(MyBagAct act, int type, int position) {
         for (Fragment fragment : act.getSupportFragmentManager().getFragments()) {
@@ -169,13 +155,5 @@ public class MyBagActTest extends AppTestBase {
 
     private static int color(View row) {
         return ((TextView) row.findViewById(R.id.status)).getCurrentTextColor();
-    }
-
-    private static boolean shown(View row, int id) {
-        return row.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

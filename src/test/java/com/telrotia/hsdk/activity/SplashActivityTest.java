@@ -2,12 +2,10 @@ package com.telrotia.hsdk.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -253,8 +251,8 @@ public class SplashActivityTest extends AppTestBase {
         reply("500", "账号已被封禁", null);
         sheet.findViewById(R.id.anonymity).performClick();
         take("/mobile/login/anyLogin");
-        waitFor(() -> shown(ShowDialogDia.class) != null);
-        assertEquals("账号已被封禁", text(shown(ShowDialogDia.class).getView(), R.id.show_message));
+        waitFor(() -> shown(splash, ShowDialogDia.class) != null);
+        assertEquals("账号已被封禁", text(shown(splash, ShowDialogDia.class).getView(), R.id.show_message));
         reply("500", "账号已被封禁", null);
         sheet.findViewById(R.id.phone).performClick();
         take("/mobile/login/phoneOneClickLogin");
@@ -349,25 +347,16 @@ public class SplashActivityTest extends AppTestBase {
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         take("/mobile/AppGame/getHost");
         take("/mobile/AppGame/getLatestVersion");
-        waitFor(() -> shown(ShowDialogUpdate.class) != null);
-        return shown(ShowDialogUpdate.class).getView();
+        waitFor(() -> shown(splash, ShowDialogUpdate.class) != null);
+        return shown(splash, ShowDialogUpdate.class).getView();
     }
 
     /** Opens the phone form from the sheet, as on a device that has logged in by phone before. */
     private View phoneForm() throws Exception {
         SPUtils.getInstance().put("isLogined", true);
         sheet().findViewById(R.id.phone).performClick();
-        waitFor(() -> shown(PhoneRegisterFragment.class) != null);
-        return shown(PhoneRegisterFragment.class).getView();
-    }
-
-    private <T extends Fragment> T shown(Class<T> type) {
-        for (Fragment fragment : splash.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
+        waitFor(() -> shown(splash, PhoneRegisterFragment.class) != null);
+        return shown(splash, PhoneRegisterFragment.class).getView();
     }
 
     /** The login request's form; then the game URL is asked with the saved token and the game is started. */
@@ -398,16 +387,12 @@ public class SplashActivityTest extends AppTestBase {
     private View captcha() throws Exception {
         ok("{\"imgkey\":\"k1\",\"base64img\":\"data:image/jpg;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=\"}");
         take("/mobile/?ct=captcha");
-        waitFor(() -> shown(ImgCodeDiaFra.class) != null
-                && ((ImageView) shown(ImgCodeDiaFra.class).getView().findViewById(R.id.iv_code)).getDrawable() != null);
-        return shown(ImgCodeDiaFra.class).getView();
+        waitFor(() -> shown(splash, ImgCodeDiaFra.class) != null
+                && ((ImageView) shown(splash, ImgCodeDiaFra.class).getView().findViewById(R.id.iv_code)).getDrawable() != null);
+        return shown(splash, ImgCodeDiaFra.class).getView();
     }
 
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

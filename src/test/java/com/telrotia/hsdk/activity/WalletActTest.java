@@ -190,10 +190,6 @@ public class WalletActTest extends AppTestBase {
                 + "\"account\":\"a@b\",\"money\":\"10\",\"remark\":\"why\",\"create_time\":\"t\"}";
     }
 
-    private static String data(String data) {
-        return "{\"status\":\"200\",\"msg\":\"ok\",\"data\":" + data + "}";
-    }
-
     /** Answers requests whose path ends with pathEnd with the bodies in turn, the last one from then on. */
     private void serve(String pathEnd, String... bodies) {
         answers.put(pathEnd, new ArrayDeque<>(Arrays.asList(bodies)));
@@ -209,17 +205,6 @@ public class WalletActTest extends AppTestBase {
                 return new MockResponse().setResponseCode(404);
             }
         });
-    }
-
-    /** The form of the next request to a path ending with pathEnd, skipping others. */
-    private Map<String, String> sent(String pathEnd) throws Exception {
-        for (int i = 0; i < 20; i++) {
-            RecordedRequest request = next();
-            if (request.getPath().endsWith(pathEnd)) {
-                return form(request);
-            }
-        }
-        throw new AssertionError("no " + pathEnd);
     }
 
     private String preview() {
@@ -244,10 +229,6 @@ public class WalletActTest extends AppTestBase {
 
     private String clip() {
         return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
-    private static boolean shown(View row, int id) {
-        return row.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     private static String text(View view) {

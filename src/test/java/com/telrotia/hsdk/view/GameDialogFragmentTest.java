@@ -2,7 +2,6 @@ package com.telrotia.hsdk.view;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,13 +80,6 @@ public class GameDialogFragmentTest extends AppTestBase {
                 : intent.getComponent().getClassName() + " " + intent.getStringExtra("url");
     }
 
-    private <T extends Fragment> T shown(Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        return null;
-    }
-
     /** Job 16: the menu shows the profile and the customer service entries: page, dial, VIP page. */
     @Test
     public void menuShowsProfileAndServices() throws Exception {
@@ -128,7 +120,7 @@ public class GameDialogFragmentTest extends AppTestBase {
 
         click(R.id.refresh);
         assertEquals(1, shadowOf((android.webkit.WebView) a.getWebView().getView()).getReloadInvocations());
-        assertNull(shown(GameDialogFragment.class));
+        assertNull(shown(a, GameDialogFragment.class));
 
         tapFloatButton();
         click(R.id.exist);
@@ -142,7 +134,7 @@ public class GameDialogFragmentTest extends AppTestBase {
         openMenu(null);
         click(R.id.logout);
         assertTrue(APPUtils.isLogin());
-        shown(MessageDialogFragment.class).getView().findViewById(R.id.conform).performClick();
+        shown(a, MessageDialogFragment.class).getView().findViewById(R.id.conform).performClick();
         settle();
         assertFalse(APPUtils.isLogin());
         assertEquals(SplashActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -159,7 +151,7 @@ public class GameDialogFragmentTest extends AppTestBase {
         next("/?ct=azmember&ac=getMemberInfo");
         next("/?ct=azmember&ac=getUserRealNameAndIdcard");
         settle();
-        View reg = shown(ShowDialogReg.class).getView();
+        View reg = shown(a, ShowDialogReg.class).getView();
         TextView name = reg.findViewById(R.id.name);
         assertEquals("Zhang San", name.getText().toString());
         assertFalse(name.isEnabled());
@@ -181,6 +173,6 @@ public class GameDialogFragmentTest extends AppTestBase {
         assertEquals("2468", bind.get("code"));
         settle();
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-        assertNull(shown(ShowDialogReg.class));
+        assertNull(shown(a, ShowDialogReg.class));
     }
 }
