@@ -14,12 +14,10 @@ import java.util.List;
 import java.util.UUID;
 
 public class VivoUnionSDK {
-    private static String appId;
     private static MissOrderEventHandler missOrderEventHandler;
     private static VivoAccountCallback accountCallback;
 
     public static void initSdk(Context context, String appId, boolean isDebug) {
-        VivoUnionSDK.appId = appId;
     }
 
     public static void registerMissOrderEventHandler(Context context, MissOrderEventHandler handler) {
