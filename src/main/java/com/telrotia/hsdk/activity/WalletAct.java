@@ -65,6 +65,7 @@ public class WalletAct extends BaseActivity {
             listFragment1.initData();
             listFragment2.initData();
             getData();
+            getCoin();
         }
     }
 

@@ -200,6 +200,9 @@ public class WebViewActivity extends BaseActivity {
             }
             finish();
         }
+        if (resultCode == -1 && requestCode == 213) {
+            startService(new Intent(mContext, VersionControl.class));
+        }
         if (resultCode == RESULT_OK) {
             if (requestCode == 1 || requestCode == 2) {
                 if (valueCallback != null) {

@@ -220,6 +220,7 @@ public class BagScoreAdp extends BaseQuickAdapter<BagScore.ListBean, BaseViewHol
      */
     private void lookAddr(BaseViewHolder helper, BagScore.ListBean item, FreeText startGame2) {
         startGame2.setText("查看");
+        startGame2.setVisibility(View.VISIBLE);
         EditText addrName = helper.getView(R.id.addr_name);
         EditText addrPhone = helper.getView(R.id.addr_phone);
         EditText addrAddr = helper.getView(R.id.addr_addr);

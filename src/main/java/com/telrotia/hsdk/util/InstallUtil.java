@@ -58,7 +58,7 @@ public class InstallUtil {
         LogUtils.e(mPath);
         // The authority must match the FileProvider declared in the manifest. The path must lie
         // inside its configured paths, or getUriForFile throws IllegalArgumentException.
-        Uri contentUri = FileProvider.getUriForFile(mAct, "com.telrotia.ztxygdt" + ".fileprovider", new File(mPath));
+        Uri contentUri = FileProvider.getUriForFile(mAct, mAct.getPackageName() + ".fileprovider", new File(mPath));
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // setFlags replaces any flags, so the read grant has to be added afterwards. The installer
         // needs that grant to open the content URI.

@@ -34,7 +34,7 @@ public class MyBagActTest extends AppTestBase {
     /** Job 21: prizes are listed; a goods order takes an address or exchanges to coins; a gift code is copied. */
     @Test
     public void bagListsPrizesAndHandlesOrders() throws Exception {
-        MyBagAct act = bag(goods(7, 1, "审核中", 0, 1) + "," + goods(8, 2, "", 0, 0));
+        MyBagAct act = bag(goods(7, 1, "审核中", 0, 1) + "," + goods(8, 2, "", 0, 0) + "," + goods(9, 1, "待发货", 0, 0));
         View prize = row(act, 9, 0);
         assertEquals("券", text(prize, R.id.name));
         assertEquals("未使用", text(prize, R.id.status));
@@ -67,6 +67,14 @@ public class MyBagActTest extends AppTestBase {
         settle();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("CODE8", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        View pending = row(act, 8, 2);
+        assertTrue(shown(pending, R.id.start_game_2));
+        pending.findViewById(R.id.start_game_2).performClick();
+        assertTrue(shown(pending, R.id.addrInfo));
+        assertEquals("张三", text(pending, R.id.addr_name));
+        assertEquals("138", text(pending, R.id.addr_phone));
+        assertEquals("北京", text(pending, R.id.addr_addr));
     }
 
     /** Rule: an order's status sets its badge colour and which of look / claim / exchange shows. */

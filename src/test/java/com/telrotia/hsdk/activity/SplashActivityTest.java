@@ -118,6 +118,7 @@ public class SplashActivityTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith("/app.apk"));
+        assertEquals("APK", read(install.getData()));
     }
 
     /** Job 2: cancel goes on to the login sheet; a mandatory update only offers to exit, which ends the app. */

@@ -119,10 +119,12 @@ public class WalletActTest extends AppTestBase {
         settle();
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
 
+        serve("ac=getMemberInfo", data("{\"coin\":\"108\"}"));
         row(act.listFragment2, 1).findViewById(R.id.dhptb).performClick();
         confirm();
         assertEquals("4", sent("ac=withdrawToCoin").get("wallet_to_cash_record_id"));
         settle();
+        assertEquals("108", text(act.pt_coin));
 
         row(act.listFragment2, 1).findViewById(R.id.xgxx).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(act).getNextStartedActivityForResult();
@@ -166,6 +168,10 @@ public class WalletActTest extends AppTestBase {
     public void emptyBalanceStopsExchangeAndWithdraw() {
         WalletAct act = wallet("0", "", "");
         int requests = server.getRequestCount();
+        act.findViewById(R.id.dhptb).performClick();
+        settle();
+        assertEquals("您的余额不足", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         act.findViewById(R.id.tx).performClick();
         settle();
         assertEquals("您的余额不足", ShadowToast.getTextOfLatestToast());

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -96,21 +99,27 @@ public class WebViewActivityTest extends AppTestBase {
         bridge.appUpdate();
         next("/?ct=azindex&ac=index");
         settle();
-        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
+        ShadowActivity.IntentForResult allow = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(213, allow.requestCode);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(activity).receiveResult(allow.intent, android.app.Activity.RESULT_OK, null);
         Intent service = shadowOf(activity).getNextStartedService();
         assertEquals(VersionControl.class.getName(), service.getComponent().getClassName());
 
         Robolectric.buildService(VersionControl.class, service).create().startCommand(0, 1);
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(Uri.parse("http://dl.example/box.apk"), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
+        File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "452wan.apk");
+        Files.write(apk.toPath(), "APK".getBytes());
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         idle(0);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(app.getPackageName() + ".fileprovider", install.getData().getAuthority());
+        assertEquals("APK", read(install.getData()));
     }
 
     private static WebChromeClient.FileChooserParams params(Intent intent) {
