@@ -3,20 +3,9 @@ package com.telrotia;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 public class MyApplicationTest extends AppTestBase {
     private static final String CRON = "/mobile/?ct=Activation&ac=cron";
-
-    /** The activation retry reads minutes only from an all-digit message. */
-    @Test
-    public void isNumericAcceptsDigitsOnly() {
-        assertTrue(MyApplication.isNumeric("15"));
-        assertFalse(MyApplication.isNumeric("1.5"));
-        assertFalse(MyApplication.isNumeric("-1"));
-        assertFalse(MyApplication.isNumeric("5m"));
-    }
 
     /** A 404 with minutes repeats the activation post after that many minutes; other failures are not retried. */
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for JVerification (JiGuang carrier one-click sign-in SDK): not served; lets the app's code run. Called members only.
-// Custom views get their click callback attached; the other settings style a page that is not shown.
+// The settings style a page that is not shown.
 package cn.jiguang.verifysdk.api;
 
 import android.view.View;
@@ -87,9 +87,6 @@ public class JVerifyUIConfig {
         }
 
         public Builder addCustomView(View view, boolean finishFlag, JVerifyUIClickCallback callback) {
-            if (callback != null) {
-                view.setOnClickListener(v -> callback.onClicked(v.getContext(), v));
-            }
             return this;
         }
 

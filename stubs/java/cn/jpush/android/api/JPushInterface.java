@@ -6,7 +6,6 @@ package cn.jpush.android.api;
 import android.content.Context;
 
 public class JPushInterface {
-    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     public static void setAlias(Context context, int sequence, String alias) {

@@ -15,7 +15,6 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         CustomMessage message = new CustomMessage();
-        message.message = intent.getStringExtra(JPushInterface.EXTRA_MESSAGE);
         message.extra = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
         onMessage(context, message);
     }

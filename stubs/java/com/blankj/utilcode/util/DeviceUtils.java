@@ -80,7 +80,7 @@ public final class DeviceUtils {
             uuid = sp.getString(KEY_UUID);
             if (uuid.isEmpty()) {
                 uuid = UUID.randomUUID().toString();
-                sp.put(KEY_UUID, uuid, true);
+                sp.put(KEY_UUID, uuid);
             }
         }
         return prefix + uuid.replace("-", "");

@@ -18,11 +18,7 @@ public final class SPUtils {
     }
 
     public void put(String key, String value) {
-        put(key, value, false);
-    }
-
-    public void put(String key, String value, boolean isCommit) {
-        save(sp.edit().putString(key, value), isCommit);
+        save(sp.edit().putString(key, value), false);
     }
 
     public void put(String key, int value) {
@@ -34,19 +30,11 @@ public final class SPUtils {
     }
 
     public void put(String key, long value) {
-        put(key, value, false);
-    }
-
-    public void put(String key, long value, boolean isCommit) {
-        save(sp.edit().putLong(key, value), isCommit);
+        save(sp.edit().putLong(key, value), false);
     }
 
     public void put(String key, boolean value) {
-        put(key, value, false);
-    }
-
-    public void put(String key, boolean value, boolean isCommit) {
-        save(sp.edit().putBoolean(key, value), isCommit);
+        save(sp.edit().putBoolean(key, value), false);
     }
 
     public String getString(String key) {

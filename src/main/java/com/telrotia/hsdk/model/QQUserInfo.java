@@ -6,8 +6,6 @@ package com.telrotia.hsdk.model;
 public class QQUserInfo {
     private String nickname;
     private String gender;
-    private String figureurl_qq_1;
-    private String figureurl_qq_2;
     private String openid;
     private String unionid;
 

@@ -11,18 +11,8 @@ import android.widget.TextView;
  */
 public class CenterTextView extends TextView {
 
-    public CenterTextView(Context context) {
-        super(context);
-        setGravity(Gravity.CENTER);
-    }
-
     public CenterTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        setGravity(Gravity.CENTER);
-    }
-
-    public CenterTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setGravity(Gravity.CENTER);
     }
 }

@@ -16,18 +16,8 @@ public class FreeText extends TextView {
     private GradientDrawable drawable;
     private int strokeWidth;
 
-    public FreeText(Context context) {
-        super(context);
-        init();
-    }
-
     public FreeText(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public FreeText(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -16,16 +16,8 @@ public class ProgressButton extends TextView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int progress;
 
-    public ProgressButton(Context context) {
-        super(context);
-    }
-
     public ProgressButton(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ProgressButton(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setProgress(int progress) {

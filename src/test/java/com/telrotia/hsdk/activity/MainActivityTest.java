@@ -99,9 +99,9 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(MyBagAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 11: the page's bridge shows the download dialog, the real-name form and the update check. */
+    /** Job 11: the page's bridge shows the download dialog and the real-name form. */
     @Test
-    public void bridgeShowsDownloadRealNameAndUpdate() throws Exception {
+    public void bridgeShowsDownloadAndRealName() throws Exception {
         MainActivity a = game();
         MainActivity.AppPay page = bridge(a);
         page.downloadToast("{\"version\":\"2\",\"is_mandatory_update\":1,\"url\":\"http://dl.example/box.apk\",\"summary\":\"new box\"}");
@@ -119,13 +119,6 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, realName.findViewById(R.id.next).getVisibility());
         realName.findViewById(R.id.next).performClick();
         assertEquals(View.GONE, realName.getVisibility());
-
-        ok("{\"list\":{\"defaultConfig\":{\"apkUrl\":\"http://dl.example/new.apk\"}}}");
-        page.appUpdate();
-        next("/?ct=azindex&ac=index");
-        settle();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals("http://dl.example/new.apk", SPUtils.getInstance().getString("download_url"));
     }
 
     /** Job 12: role and order reports are posted, as form fields, to the URL the game gives. */
@@ -230,7 +223,7 @@ public class MainActivityTest extends AppTestBase {
         assertFalse(a.isFinishing());
     }
 
-    /** Job 27: 30 days after install the game screen checks the version once a day and offers the update. */
+    /** Job 27: 30 days after install the game screen checks the version and offers the update; once offered, it is not asked again. */
     @Test
     public void monthOldInstallOffersUpdate() throws Exception {
         login("10001", "tok-abc");

@@ -77,6 +77,7 @@ public class SplashActivityTest extends AppTestBase {
     /** Job 1: the start reads the manifest's meta-data, asks getHost, checks the version, shows the login sheet. */
     @Test
     public void startShowsLoginSheetFromBackend() throws Exception {
+        assertNull("the SDKs' start shows no toast", ShadowToast.getTextOfLatestToast());
         ok("{\"host\":\"" + MyApplication.HOST + "\"}");
         ok("{\"version\":\"1\",\"is_mandatory_update\":0,\"url\":\"\",\"summary\":\"\"}");
         ok("{\"btns\":{\"wx\":0,\"qq\":1,\"mobile\":1,\"any\":1}}");

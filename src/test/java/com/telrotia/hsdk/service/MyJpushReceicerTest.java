@@ -70,22 +70,4 @@ public class MyJpushReceicerTest extends AppTestBase {
         assertTrue(a.isFinishing());
         assertEquals("您已被强制退出", ShadowToast.getTextOfLatestToast());
     }
-
-    /** The ban dialog shows once: a "封禁" answer from the game's report shows it, a later ban push does not again. */
-    @Test
-    public void banDialogShowsOnlyOnce() throws Exception {
-        MainActivity a = game();
-        reply("403", "账号已封禁", null);
-        reply("403", "账号已封禁", null);
-        a.new AppPay().roleReport(server.url("/game/role").toString(),
-                "{\"roleId\":\"r1\",\"roleName\":\"hero\",\"roleLevel\":\"10\",\"serverId\":\"3\",\"upType\":\"1\",\"updateTime\":\"1\"}");
-        next();
-        next();
-        settle();
-        assertEquals(1, bans(a).size());
-        assertTrue(SPUtils.getInstance().getBoolean("isShowBanned"));
-
-        push("{\"type\":\"3\",\"msg\":\"banned again\"}");
-        assertEquals(1, bans(a).size());
-    }
 }

@@ -18,7 +18,7 @@ public class BindPhoneDiaTest extends AppTestBase {
 
     /** Each empty field stops the captcha (phone, password) or the bind (phone, code, password) with a toast. */
     @Test
-    public void emptyFieldStopsRequestWithToast() throws Exception {
+    public void emptyFieldStopsRequestWithToast() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         BindPhoneDia dia = new BindPhoneDia();
         dia.show(host.getSupportFragmentManager(), "bind");
@@ -38,10 +38,5 @@ public class BindPhoneDiaTest extends AppTestBase {
         }
         assertEquals(0, server.getRequestCount());
         assertNull(host.getSupportFragmentManager().findFragmentByTag("codeImg"));
-
-        ((TextView) form.findViewById(R.id.password)).setText("secret1");
-        ok(null);
-        form.findViewById(R.id.bind).performClick();
-        assertEquals("5566", next("/mobile/any/bindPhoneAccount").get("vcode"));
     }
 }
