@@ -192,7 +192,7 @@ public class MyApplication extends Application {
             if (!Character.isDigit(msg.charAt(i)))
                 return false;
         }
-        return true;
+        return !msg.isEmpty();
     }
 
 }

@@ -46,10 +46,9 @@ public class GiftBagActivity extends BaseActivity {
         PostUtil post = PostUtil.Builder(mContext).url("/?ct=azlb&ac=getLbList");
         post.add("game_id", MyApplication.GID);
         post.post(s -> {
-            // The reply must be a JSON array; only element 0 is used, so an empty array throws at
-            // get(0).
+            // The reply must be a JSON array; only element 0 is used, and an empty one shows no list.
             final List<GitfData> list = new Gson().fromJson(s, new GiftDataListType(GiftBagActivity.this).getType());
-            if (recyclerView != null) {
+            if (recyclerView != null && list != null && !list.isEmpty()) {
                 recyclerView.setAdapter(new GiftAdapter(mContext, list.get(0).getList(),list.get(0).getIcon()));
             }
         });

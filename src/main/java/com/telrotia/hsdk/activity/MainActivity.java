@@ -52,6 +52,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.Iterator;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -172,7 +173,7 @@ public class MainActivity extends BaseActivity {
         settings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebChromeClient(new WebChromeClient());
 
@@ -376,13 +377,15 @@ public class MainActivity extends BaseActivity {
             Log.e("roleReport_2", dataJson);
             GameSdkApi.getInstance().setUserReport(dataJson);
             SplashActivity.mobileData();
-            String substring = dataJson.replace("\"", "");
-            substring = substring.substring(1, substring.length() - 1);
-            String[] split = substring.split(",");
             PostUtil postBuild = PostUtil.Builder(mContext);
-            for (int i = 0; i < split.length; i++) {
-
-                postBuild.add(split[i].split(":")[0], split[i].split(":")[1]);
+            try {
+                JSONObject role = new JSONObject(dataJson);
+                for (Iterator<String> keys = role.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    postBuild.add(key, role.getString(key));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             postBuild.setShowLoading(false).webUrl(url).post(new PostUtil.PostCallBack() {
                 @Override
@@ -428,13 +431,10 @@ public class MainActivity extends BaseActivity {
                 data.remove("extinfo");
                 String substring = data.toString().replace("\"", "");
                 Log.d("extinfo3", substring);
-                substring = substring.substring(1, substring.length() - 1);
-                String[] split = substring.split(",");
                 PostUtil postBuild = PostUtil.Builder(mContext);
-                for (int i = 0; i < split.length; i++) {
-
-                    if (!split[i].split(":")[0].equals("extinfo"))
-                    postBuild.add(split[i].split(":")[0], split[i].split(":")[1]);
+                for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    postBuild.add(key, data.getString(key));
                 }
                 postBuild.add("extinfo",extinfo);
                 postBuild.setShowLoading(false).webUrl(url).webPost(new PostUtil.PostCallBack() {

@@ -40,6 +40,7 @@ public class TabMessageActivity extends BaseActivity {
         PostUtil.Builder(this).url("/?ct=aznews&ac=getNewsPageList")
                 .setShowLoading(false)
                 .add("type", "5").add("shouyou_id", MyApplication.GID).post(response -> {
+            if (tabLayout.getSelectedTabPosition() != 0) return;
             NoticeEntry entry = new Gson().fromJson(response, NoticeEntry.class);
             recyclerview.setAdapter(new NoticeAdapter(this, entry.getList()));
         });
@@ -54,6 +55,7 @@ public class TabMessageActivity extends BaseActivity {
                         PostUtil.Builder(TabMessageActivity.this).url("/?ct=aznews&ac=getNewsPageList")
                                 .setShowLoading(false)
                                 .add("type", "5").add("shouyou_id", MyApplication.GID).post(response -> {
+                            if (tabLayout.getSelectedTabPosition() != 0) return;
                             NoticeEntry entry = new Gson().fromJson(response, NoticeEntry.class);
                             recyclerview.setAdapter(new NoticeAdapter(TabMessageActivity.this, entry.getList()));
 
@@ -66,6 +68,7 @@ public class TabMessageActivity extends BaseActivity {
                                 .setShowLoading(false)
                                 .add("type", "1").add("is_all", "1")
                                 .add("shouyou_id", MyApplication.GID).post(response -> {
+                            if (tabLayout.getSelectedTabPosition() != 1) return;
                             NoticeEntry entry = new Gson().fromJson(response, NoticeEntry.class);
                             NoticeAdapter noticeAdapter = new NoticeAdapter(TabMessageActivity.this, entry.getList());
                             noticeAdapter.setNews(true);
@@ -78,6 +81,7 @@ public class TabMessageActivity extends BaseActivity {
                         PostUtil.Builder(TabMessageActivity.this).url("/?ct=aznews&ac=getNewsPageList")
                                 .setShowLoading(false)
                                 .add("type", "3").add("shouyou_id", MyApplication.GID).post(response -> {
+                            if (tabLayout.getSelectedTabPosition() != 2) return;
                             ActivityEntry entry = new Gson().fromJson(response, ActivityEntry.class);
                             if (recyclerview != null)
                                 recyclerview.setAdapter(new ActivityAdapter(TabMessageActivity.this, entry.getList()));

@@ -24,6 +24,7 @@ import com.ctkj.jtzm.vivo.R;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.telrotia.hsdk.model.Evnet;
+import com.telrotia.hsdk.model.LoginInfo;
 import com.telrotia.hsdk.model.UserData;
 import com.telrotia.hsdk.util.Constants;
 import com.telrotia.hsdk.util.PostUtil;
@@ -180,6 +181,7 @@ public class WalletAct extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        listFragment1 = null;
     }
 
     private void getData() {
@@ -289,7 +291,7 @@ public class WalletAct extends BaseActivity {
     }
 
     private int checkReal() {
-        int isReal = SPUtils.getInstance().getInt(Constants.IS_USER_REAL,0);
+        int isReal = SPUtils.getInstance().getInt(LoginInfo.getCurrentUser().getUid() + Constants.IS_USER_REAL,0);
         if (isReal == 0) {
             PostUtil.Builder(this)
                     .url("/?ct=azmember&ac=getMemberInfo")
@@ -298,7 +300,7 @@ public class WalletAct extends BaseActivity {
                         public void onSuccess(String json) {
                             UserData userData = new Gson().fromJson(json, UserData.class);
                             pt_coin.setText(userData.getCoin());
-                            SPUtils.getInstance().put(Constants.IS_USER_REAL, userData.getFcm());
+                            SPUtils.getInstance().put(LoginInfo.getCurrentUser().getUid() + Constants.IS_USER_REAL, userData.getFcm());
                         }
                     });
         }

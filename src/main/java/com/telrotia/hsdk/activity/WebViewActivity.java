@@ -112,7 +112,10 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                synCookies(url);
+                String host = Uri.parse(url).getHost();
+                if (host != null && host.equals(Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+                    synCookies(url);
+                }
                 return super.shouldOverrideUrlLoading(webView, url);
             }
         });
@@ -139,6 +142,7 @@ public class WebViewActivity extends BaseActivity {
                     Uri uri = Uri.fromFile(new File(fileName));
                     Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);//录像
                     intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);// 画面质量
+                    imageUri = uri;
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 30);//最大时长
                     startActivityForResult(intent, 1);
@@ -205,11 +209,12 @@ public class WebViewActivity extends BaseActivity {
         }
         if (resultCode == RESULT_OK) {
             if (requestCode == 1 || requestCode == 2) {
+                Uri result = data != null && data.getData() != null ? data.getData() : requestCode == 1 ? imageUri : null;
                 if (valueCallback != null) {
-                    valueCallback.onReceiveValue(data.getData());
+                    valueCallback.onReceiveValue(result);
                 }
                 if (valueCallbacks != null) {
-                    valueCallbacks.onReceiveValue(new Uri[]{data.getData()});
+                    valueCallbacks.onReceiveValue(result == null ? null : new Uri[]{result});
                 }
             }
         } else {
@@ -264,7 +269,7 @@ public class WebViewActivity extends BaseActivity {
         public void getAppUserInfo() {
             if (SPUtils.getInstance().contains("uid")) {
                 LoginInfo loginInfo = LoginInfo.getCurrentUser();
-                webView.loadUrl("javascript:callUser(" + new Gson().toJson(loginInfo) + ");");
+                WebViewActivity.this.runOnUiThread(() -> webView.loadUrl("javascript:callUser(" + new Gson().toJson(loginInfo) + ");"));
             }
         }
 

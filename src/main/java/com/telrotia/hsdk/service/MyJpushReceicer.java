@@ -6,6 +6,7 @@ import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.telrotia.hsdk.model.Evnet;
 
 import org.greenrobot.eventbus.EventBus;
@@ -16,7 +17,15 @@ public class MyJpushReceicer extends JPushMessageReceiver {
     public void onMessage(Context context, CustomMessage customMessage) {
         super.onMessage(context, customMessage);
         String extra = customMessage.extra;
-        Type type = new Gson().fromJson(extra, Type.class);
+        Type type;
+        try {
+            type = new Gson().fromJson(extra, Type.class);
+        } catch (JsonSyntaxException e) {
+            return;
+        }
+        if (type == null || type.type == null) {
+            return;
+        }
         switch (type.type){
             case "3":
                 EventBus.getDefault().postSticky(new Evnet(30, type.msg));

@@ -47,9 +47,7 @@ public class APPUtils {
 
     public static void loadCornerImage(Context mContext, Object imgage, int cornerRadiusPixels, ImageView view) {
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(cornerRadiusPixels));
-        // applyDefaultRequestOptions changes the defaults of the request manager for this context,
-        // not just this one request.
-        Glide.with(mContext).applyDefaultRequestOptions(options).load(imgage).into(view);
+        Glide.with(mContext).load(imgage).apply(options).into(view);
     }
 
     // 封禁用户

@@ -1,6 +1,5 @@
 package com.telrotia.hsdk.util;
 
-import com.telrotia.hsdk.model.LoginInfo;
 
 /**
  * APP常量
@@ -157,7 +156,7 @@ public class Constants {
     public static final String GETUSERREALNAMEANDIDCARD = "/?ct=azmember&ac=getUserRealNameAndIdcard";
 
     //获取是否绑定实名认证
-    public static final String IS_USER_REAL = LoginInfo.getCurrentUser().getUid() + "_USER";
+    public static final String IS_USER_REAL = "_USER";
 
     /**
      * Lines from here through ISTODAYSHOWUP are preference keys, not server paths.

@@ -206,10 +206,7 @@ public class InstallUtil {
         try {
             System.out.println(cmd);
             Process process = Runtime.getRuntime().exec(cmd);
-            // The output is read only after the process exits. Stdout lines are joined with '-',
-            // then ':' and stderr. Returns null if anything throws.
-            process.waitFor();
-
+            // Stdout lines are joined with '-', then ':' and stderr. Returns null if anything throws.
             BufferedReader s= new BufferedReader(new InputStreamReader(process.getInputStream()));
             BufferedReader t= new BufferedReader(new InputStreamReader(process.getErrorStream()));
 
@@ -224,6 +221,7 @@ public class InstallUtil {
             while (( line=t.readLine()) != null) {
                 t_s.append(line);
             }
+            process.waitFor();
             System.out.println(s_s.toString() + ":" + t_s.toString());
             return s_s.toString() + ":" + t_s.toString();
         } catch (Exception e) {

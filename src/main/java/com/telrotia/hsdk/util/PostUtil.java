@@ -143,10 +143,10 @@ public class PostUtil {
                 ViewUtils.runOnUiThread(() -> {
                     cancelLoading();
                     ToastUtils.showShort("网络连接失败，请稍后重试");
+                    if (failedCallBack != null) {
+                        failedCallBack.onFailed("404", e.getMessage(), "");
+                    }
                 });
-                if (failedCallBack != null) {
-                    failedCallBack.onFailed("404", e.getMessage(), "");
-                }
             }
 
             @Override
@@ -171,7 +171,7 @@ public class PostUtil {
                         if (!object.isNull("status")){
                             status = object.getString("status");
                         }
-                        String msg = object.getString("msg");
+                        String msg = object.optString("msg");
                         if (status == null || "200".equals(status)) {
                             if (object.isNull("data")) {
                                 callBack.onSuccess(msg);
@@ -218,10 +218,10 @@ public class PostUtil {
                 ViewUtils.runOnUiThread(() -> {
                     cancelLoading();
                     ToastUtils.showShort("网络连接失败，请稍后重试");
+                    if (failedCallBack != null) {
+                        failedCallBack.onFailed("404", e.getMessage(), "");
+                    }
                 });
-                if (failedCallBack != null) {
-                    failedCallBack.onFailed("404", e.getMessage(), "");
-                }
             }
 
             @Override
@@ -246,7 +246,7 @@ public class PostUtil {
                         if (!object.isNull("status")){
                             status = object.getString("status");
                         }
-                        String msg = object.getString("msg");
+                        String msg = object.optString("msg");
                         if (status == null || "200".equals(status)) {
                             if (object.isNull("data")) {
                                 callBack.onSuccess(msg);
@@ -281,7 +281,7 @@ public class PostUtil {
             @Override
             public void onFailure(Call call, IOException e) {
                 debugPrint(e.getMessage());
-                cancelLoading();
+                ViewUtils.runOnUiThread(() -> cancelLoading());
             }
 
             @Override

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -34,6 +35,7 @@ public class VersionControl extends Service {
     private final String FILE_NAME = "452wan.apk";//下载完成后保存文件名,可自定义文件名
     private final String TITLE = "452玩游戏盒子更新";//状态栏提示内容,可自定义提示内容
     private String PROVIDER;// android:authorities="xxx.xxxx.fileprovider"  注意要和provider中的authorities一致
+    private long downloadId;
 
     /**
      * 提示更新公告
@@ -99,6 +101,7 @@ public class VersionControl extends Service {
     private void download() {
         DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(SPUtils.getInstance().getString("download_url")));
+        new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), FILE_NAME).delete();
         request.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, FILE_NAME);
         //下载状态
         request.setTitle(TITLE);
@@ -108,7 +111,7 @@ public class VersionControl extends Service {
         request.setMimeType("application/vnd.android.package-archive");
         //开始下载
         request.allowScanningByMediaScanner();
-        downloadManager.enqueue(request);
+        downloadId = downloadManager.enqueue(request);
     }
 
 
@@ -116,7 +119,13 @@ public class VersionControl extends Service {
     private BroadcastReceiver downloadCompletedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            installApk();
+            long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            Cursor cursor = ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(id));
+            if (id == downloadId && cursor.moveToFirst()
+                    && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                installApk();
+            }
+            cursor.close();
         }
     };
 

@@ -17,10 +17,11 @@ import org.robolectric.Robolectric;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class GiftBagActivityTest extends AppTestBase {
 
-    /** Job 22: the game's gift packs are listed with stock bars; claiming one shows its card code to copy. */
+    /** Job 22: the game's gift packs are listed with stock bars; claiming one shows its card code to copy; a game without packs lists none. */
     @Test
     public void claimShowsCardCode() throws Exception {
         login("10001", "tok");
@@ -53,5 +54,10 @@ public class GiftBagActivityTest extends AppTestBase {
         dialog.findViewById(R.id.copy).performClick();
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("CODE-7", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        ok("[]");
+        GiftBagActivity none = Robolectric.buildActivity(GiftBagActivity.class).setup().get();
+        settle();
+        assertNull(((RecyclerView) none.findViewById(R.id.gift_recyclerview)).getAdapter());
     }
 }

@@ -60,11 +60,13 @@ public class MainActivityTest extends AppTestBase {
         return (MainActivity.AppPay) web(a).getJavascriptInterface("hsWanAndroid");
     }
 
-    /** Job 10: the game page gets uid and token, the activation report goes out, the page end shows the menu button. */
+    /** Job 10: the game page gets uid and token and no insecure parts, the activation report goes out, the page end shows the menu button. */
     @Test
     public void gameLoadsUrlWithUserAndReportsActivation() throws Exception {
         MainActivity a = game();
         assertEquals(GAME + "&uid=10001&token=tok-abc", web(a).getLastLoadedUrl());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((android.webkit.WebView) a.getWebView().getView()).getSettings().getMixedContentMode());
         assertEquals("2001", activation.get("mid"));
         assertEquals("1001", activation.get("gid"));
         assertTrue(activation.containsKey("first") && activation.containsKey("OAID"));
@@ -128,7 +130,7 @@ public class MainActivityTest extends AppTestBase {
         String url = server.url("/game/report").toString();
         ok(null);
         ok(null);
-        bridge(a).roleReport(url, "{\"roleId\":\"r1\",\"roleName\":\"hero\",\"roleLevel\":\"10\",\"serverId\":\"3\",\"upType\":\"1\",\"updateTime\":\"1700000000\"}");
+        bridge(a).roleReport(url, "{\"roleId\":\"r1\",\"roleName\":\"hero:1,2\",\"guild\":\"\",\"roleLevel\":\"10\",\"serverId\":\"3\",\"upType\":\"1\",\"updateTime\":\"1700000000\"}");
         Map<String, Map<String, String>> sent = new HashMap<>();
         for (int i = 0; i < 2; i++) {
             okhttp3.mockwebserver.RecordedRequest r = next();
@@ -136,6 +138,8 @@ public class MainActivityTest extends AppTestBase {
         }
         Map<String, String> role = sent.get("/game/report");
         assertEquals("r1", role.get("roleId"));
+        assertEquals("hero:1,2", role.get("roleName"));
+        assertEquals("", role.get("guild"));
         assertEquals("10", role.get("roleLevel"));
         assertEquals("3", role.get("serverId"));
         assertEquals("tok-abc", role.get("token"));
@@ -143,10 +147,11 @@ public class MainActivityTest extends AppTestBase {
         settle();
 
         ok(null);
-        bridge(a).orderReport(url, "{\"orderId\":\"o9\",\"amount\":\"6\",\"extinfo\":\"a:b,c\"}");
+        bridge(a).orderReport(url, "{\"orderId\":\"o9\",\"time\":\"12:30\",\"amount\":\"6\",\"extinfo\":\"a:b,c\"}");
         Map<String, String> order = next("/game/report");
         assertEquals("o9", order.get("orderId"));
         assertEquals("6", order.get("amount"));
+        assertEquals("12:30", order.get("time"));
         assertEquals("a:b,c", order.get("extinfo"));
     }
 

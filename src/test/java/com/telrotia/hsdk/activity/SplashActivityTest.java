@@ -1,7 +1,11 @@
 package com.telrotia.hsdk.activity;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
 import java.net.InetSocketAddress;
@@ -95,6 +100,20 @@ public class SplashActivityTest extends AppTestBase {
         assertTrue(sheet.isShowing());
         assertEquals(View.GONE, sheet.findViewById(R.id.wx).getVisibility());
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.qq).getVisibility());
+    }
+
+    /** Job 1: on Android 9 with phone access denied, the device report goes out without an IMEI. */
+    @Test
+    public void deniedPhoneAccessReportsNoImei() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            SplashActivity.mobileData();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+        assertEquals("", sent("/mobile/activation/index").get("first"));
     }
 
     /** Job 2: a newer version shows the update dialog; update downloads the APK with progress, then installs it. */

@@ -25,6 +25,8 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +52,8 @@ public class WebViewActivityTest extends AppTestBase {
         assertEquals(PAGE, shadowOf(page).getLastLoadedUrl());
         String cookies = CookieManager.getInstance().getCookie(PAGE);
         assertTrue(cookies, cookies.contains("uid=10001") && cookies.contains("token=tok-abc") && cookies.contains("mini=1"));
+        activity.webView.getWebViewClient().shouldOverrideUrlLoading(activity.webView, "http://other.example/x.html");
+        assertNull(CookieManager.getInstance().getCookie("http://other.example/x.html"));
 
         bridge.gotowallet();
         assertEquals(WalletAct.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -74,7 +78,7 @@ public class WebViewActivityTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 24: the page's file input opens the picker, the picked file goes back to the page; finish() closes. */
+    /** Job 24: the page's file input opens the picker, the picked file (none if none came back) goes back to the page; finish() closes. */
     @Test
     public void fileChooserHandsPickedFileBack() {
         open();
@@ -86,12 +90,15 @@ public class WebViewActivityTest extends AppTestBase {
         Uri file = Uri.parse("content://media/external/images/1");
         shadowOf(activity).receiveResult(request.intent, android.app.Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(file, picked.get()[0]);
+        assertTrue(shadowOf(page).getWebChromeClient().onShowFileChooser(page, picked::set, params(pick)));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, null);
+        assertNull(picked.get());
 
         bridge.finish();
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 24: appUpdate fetches the apk URL and offers the update; the service downloads it, then installs. */
+    /** Job 24: appUpdate fetches the apk URL and offers the update; the service downloads it afresh, then installs it once it succeeds. */
     @Test
     public void appUpdateDownloadsAndInstalls() throws Exception {
         open();
@@ -109,12 +116,21 @@ public class WebViewActivityTest extends AppTestBase {
         Intent service = shadowOf(activity).getNextStartedService();
         assertEquals(VersionControl.class.getName(), service.getComponent().getClassName());
 
+        File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "452wan.apk");
+        Files.write(apk.toPath(), "OLD".getBytes());
         Robolectric.buildService(VersionControl.class, service).create().startCommand(0, 1);
+        assertFalse(apk.exists());
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(Uri.parse("http://dl.example/box.apk"), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
-        File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "452wan.apk");
         Files.write(apk.toPath(), "APK".getBytes());
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
+        shadowOf(shadowOf(downloads).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(done);
+        idle(0);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(shadowOf(downloads).getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(done);
         idle(0);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

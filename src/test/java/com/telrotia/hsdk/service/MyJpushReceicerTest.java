@@ -54,10 +54,14 @@ public class MyJpushReceicerTest extends AppTestBase {
         return list;
     }
 
-    /** Job 15: a ban push shows the blocking dialog, whose button logs the user out to the start screen. */
+    /** Job 15: a ban push shows the blocking dialog, whose button logs the user out to the start screen; a push without a type is ignored. */
     @Test
     public void banPushForcesLogout() throws Exception {
         MainActivity a = game();
+        push("");
+        push("{");
+        push("{\"msg\":\"no type\"}");
+        assertTrue(bans(a).isEmpty());
         push("{\"type\":\"3\",\"msg\":\"banned for cheating\"}");
         ShowDialogDia ban = bans(a).get(0);
         assertEquals("banned for cheating", ((TextView) ban.getView().findViewById(R.id.show_message)).getText().toString());

@@ -41,4 +41,10 @@ public class InstallUtilTest extends AppTestBase {
         InstallUtil.delDownloadFile(url);
         assertFalse(temp.exists());
     }
+
+    /** A command's output is read while it runs, so one longer than a pipe holds still comes back whole. */
+    @Test(timeout = 30000)
+    public void runCmdReadsLongOutput() {
+        assertTrue(InstallUtil.runCmd("seq 1 30000").endsWith("-29999-30000-:"));
+    }
 }

@@ -1,5 +1,7 @@
 package com.telrotia.hsdk.util;
 
+import android.os.Looper;
+
 import com.telrotia.AppTestBase;
 
 import org.junit.Test;
@@ -56,7 +58,7 @@ public class PostUtilTest extends AppTestBase {
         assertTrue(got.isEmpty());
     }
 
-    /** A body that is not JSON, and a server that is gone, end in a toast (and "404" to the failed callback). */
+    /** A body that is not JSON, and a server that is gone, end in a toast (and "404" to the failed callback on the main thread). */
     @Test
     public void badJsonAndNetworkFailureToast() throws Exception {
         server.enqueue(new MockResponse().setBody("<html>"));
@@ -64,9 +66,15 @@ public class PostUtilTest extends AppTestBase {
         waitFor(() -> "网络连接失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
 
         server.shutdown();
-        post().setFailedCallBack((code, msg, data) -> failed.add(code)).post(got::add);
+        post().setFailedCallBack((code, msg, data) -> failed.add(code + onMain())).post(got::add);
         waitFor(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()) && failed.size() == 1);
-        assertEquals("404", failed.get(0));
+        post().setFailedCallBack((code, msg, data) -> failed.add(code + onMain())).webPost(got::add);
+        waitFor(() -> failed.size() == 2);
+        assertEquals(Arrays.asList("404true", "404true"), failed);
         assertTrue(got.isEmpty());
+    }
+
+    private static boolean onMain() {
+        return Looper.myLooper() == Looper.getMainLooper();
     }
 }
