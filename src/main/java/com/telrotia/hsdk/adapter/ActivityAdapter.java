@@ -87,8 +87,8 @@ public class ActivityAdapter extends BaseRecyclerAdapter<ActivityEntry.ListBean>
         }
     }
     /**
-     * Keeps the last index whose id matches and sends a removal notification for that position;
-     * when nothing matches, num stays -1 and nothing is notified.
+     * Keeps the last index whose id matches and removes that row from mData with its removal
+     * notification; when nothing matches, num stays -1 and nothing changes.
      */
     public void setStatus2(int id){
         int num=-1;
@@ -98,7 +98,7 @@ public class ActivityAdapter extends BaseRecyclerAdapter<ActivityEntry.ListBean>
             }
         }
         if (num!=-1){
-            notifyItemRemoved(num);
+            delete(num);
         }
     }
 }

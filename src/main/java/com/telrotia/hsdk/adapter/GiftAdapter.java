@@ -78,7 +78,7 @@ public class GiftAdapter extends BaseRecyclerAdapter<GitfData.ListBean> {
                         switch (holder.getTextView(R.id.get).getText().toString()) {
                             case "领取":
                             case "已领取":
-                                get(view, bean.getId() + "");
+                                get(bean);
                                 break;
                             case "已过期":
                                 ToastUtils.showShort("该礼包已经过期了");
@@ -122,22 +122,22 @@ public class GiftAdapter extends BaseRecyclerAdapter<GitfData.ListBean> {
     }
 
     /**
-     * Posts the claim for one gift pack; on success opens the card dialog and greys out the button
-     * in place without touching the bean.
+     * Posts the claim for one gift pack; on success opens the card dialog and marks the bean
+     * claimed, so whichever row shows it now is rebound greyed out.
      */
-    private void get(FreeText view, String cardId) {
+    private void get(GitfData.ListBean bean) {
         PostUtil.Builder(context)
                 .url("/?ct=azlb&ac=receiveLb")
                 .add("gid", MyApplication.GID + "")
-                .add("lbId", cardId)
+                .add("lbId", bean.getId() + "")
                 .add("appType", "1")
                 .add("appVersion", VersionControl.getLocalVersion() + "")
                 .post(data -> {
                     // The dialog's "id" argument receives the app GID, not the card id.
                     showDialog(data, MyApplication.GID + "");
-                    view.setText("已领取");
-                    view.setTextColor(Color.parseColor("#999999"));
-                    view.setStrokeColor(Color.parseColor("#999999"));
+                    bean.setIs_get(1);
+                    // With a payload the row is rebound in its own view, without a change animation.
+                    notifyItemChanged(mData.indexOf(bean), bean);
                 });
     }
 

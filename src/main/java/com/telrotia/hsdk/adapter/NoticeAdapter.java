@@ -66,8 +66,7 @@ public class NoticeAdapter extends BaseRecyclerAdapter<NoticeEntry.ListBean> {
     }
 
     /**
-     * Keeps the index of the last match. Only notifies removal; the item stays in mData, so the
-     * data set and the adapter count disagree afterwards.
+     * Keeps the index of the last match and removes it from mData, notifying the removal.
      */
     public void setStatus2(int id) {
         int y = -1;
@@ -78,7 +77,7 @@ public class NoticeAdapter extends BaseRecyclerAdapter<NoticeEntry.ListBean> {
             }
         }
         if (y != -1) {
-            notifyItemRemoved(y);
+            delete(y);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -12,7 +13,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.ctkj.jtzm.vivo.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.telrotia.hsdk.activity.WalletAct;
 import com.telrotia.hsdk.model.CDK;
 import com.telrotia.hsdk.model.CDKEntry;
 import com.telrotia.hsdk.model.SZMX;
@@ -29,9 +29,9 @@ import java.util.List;
 public class SZMXAdapter extends BaseQuickAdapter<SZMX.ListBean, BaseViewHolder> {
     private MyListFragment myListFragment;
     private CDKListDialog cdkListDialog;
-    WalletAct walletAct;
+    FragmentActivity walletAct;
 
-    public SZMXAdapter(@Nullable List<SZMX.ListBean> data, MyListFragment myListFragment, WalletAct walletAct) {
+    public SZMXAdapter(@Nullable List<SZMX.ListBean> data, MyListFragment myListFragment, FragmentActivity walletAct) {
         super(R.layout.list_item_score_record, data);
         this.myListFragment = myListFragment;
         this.walletAct = walletAct;

@@ -38,6 +38,10 @@ public class GitfData {
             return is_get;
         }
 
+        public void setIs_get(int is_get) {
+            this.is_get = is_get;
+        }
+
         public String getActual_amount() {
             return actual_amount;
         }

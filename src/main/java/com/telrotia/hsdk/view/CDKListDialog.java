@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.Utils;
 import com.ctkj.jtzm.vivo.R;
 import com.google.gson.Gson;
 import com.telrotia.hsdk.activity.WalletAct;
@@ -131,16 +132,18 @@ public class CDKListDialog extends MyDiagFragment {
                     ToastUtils.showShort("CDK\u7801\u5df2\u590d\u5236\uff0c\u9886\u53d6\u6210\u529f");
                     CDK cdk1 = new Gson().fromJson(data, CDK.class);
                     copy(cdk1.getCdkCode());
-                    // Refreshes the wallet list through a static field, so this expects WalletAct
-                    // to have set listFragment1.
-                    WalletAct.listFragment1.initData();
+                    // Refreshes the wallet list through a static field, while WalletAct has one set.
+                    if (WalletAct.listFragment1 != null) {
+                        WalletAct.listFragment1.initData();
+                    }
                     dismiss();
                 });
     }
 
 
     private void copy(String text) {
-        ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        // The application's clipboard, as the reply can come after this dialog is detached.
+        ClipboardManager cmb = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         // 将文本内容放到系统剪贴板里。
         cmb.setPrimaryClip(ClipData.newPlainText("Label", text));
     }

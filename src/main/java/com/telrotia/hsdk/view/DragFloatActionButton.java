@@ -111,8 +111,9 @@ public class DragFloatActionButton extends AppCompatImageView {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
 
-                // Sets full opacity while touched; the earlier fade animator is replaced here
-                // without being cancelled.
+                // Sets full opacity while touched; the earlier fade animator is cancelled and
+                // replaced here.
+                objectAnimator.cancel();
                 objectAnimator = ObjectAnimator.ofFloat(this, "alpha", 1.0f, 1.0f);
 
                 objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
@@ -202,11 +203,19 @@ public class DragFloatActionButton extends AppCompatImageView {
     }
 
     private void alpha() {
+        objectAnimator.cancel();
         objectAnimator = ObjectAnimator.ofFloat(this, "alpha", 0.5f, 0.5f);
         objectAnimator.setDuration(300);
         objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         objectAnimator.setStartDelay(2000);
         objectAnimator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The alpha animators repeat without end, so they stop with the button's screen.
+        objectAnimator.cancel();
     }
 
     private void toRight() {

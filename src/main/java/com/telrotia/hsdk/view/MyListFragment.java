@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -38,10 +39,6 @@ public class MyListFragment extends Fragment {
     protected Context mContext;
     public static final int TYPE_NOTICE = 2;
     public static final int TYPE_ACTIVITY = 4;
-    /**
-     * Static, so the last WalletAct given to newInstance is shared by all instances.
-     */
-    private static WalletAct walletAct;
     public static final int TYPE_SCORE_GOOD = 8;//积分商城购买列表
     public static final int TYPE_ACT_GOOD = 9;
     public static final int TYPE_SZMX = 10;//交易明细
@@ -66,8 +63,8 @@ public class MyListFragment extends Fragment {
         MyListFragment itemFragment = new MyListFragment();
         final Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        // Only this overload sets walletAct; TYPE_SZMX relies on it being set.
-        walletAct = walletAct1;
+        // walletAct1 is not kept: TYPE_SZMX reaches its screen through getActivity(), so a
+        // finished wallet is never held and a restored list uses the live one.
         itemFragment.setArguments(bundle);
         return itemFragment;
     }
@@ -103,7 +100,7 @@ public class MyListFragment extends Fragment {
                 getal();
                 break;
             case TYPE_SZMX:
-                szmx(walletAct);
+                szmx(getActivity());
                 break;
             case TYPE_TKJL:
                 tkjl();
@@ -164,10 +161,10 @@ public class MyListFragment extends Fragment {
     }
 
 
-    private void szmx(WalletAct act) {
+    private void szmx(FragmentActivity act) {
         PostUtil.Builder(getContext()).setShowLoading(false).url("/?ct=azmember&ac=getWalletDetailList").post(result -> {
             final SZMX szmx = new Gson().fromJson(result, SZMX.class);
-            // Passes this fragment and the wallet activity so the adapter can act on both.
+            // Passes this fragment and its activity so the adapter can act on both.
             recyclerview.setAdapter(new SZMXAdapter(szmx.getList(), MyListFragment.this, act));
         });
     }

@@ -324,7 +324,10 @@ public class PhoneRegisterFragment extends DialogFragment {
                     .add("format", "0")
                     .post(data -> {
                         ToastUtils.showShort(data);
-                        myCountDownTimer.start();
+                        // The timer is gone once the dialog is destroyed (see clearTimer).
+                        if (myCountDownTimer != null) {
+                            myCountDownTimer.start();
+                        }
                     });
         });
         imgCodeDiaFra.show(getActivity().getSupportFragmentManager(), "codeImg");

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.ctkj.jtzm.vivo.R;
 import com.telrotia.hsdk.util.APPUtils;
 import com.telrotia.hsdk.util.InstallUtil;
@@ -116,6 +117,9 @@ public class ShowDialogDownload extends DialogFragment {
 
                             @Override
                             protected void error(BaseDownloadTask task, Throwable e) {
+                                progressButton.setVisibility(View.INVISIBLE);
+                                download_rate_text.setVisibility(View.INVISIBLE);
+                                ToastUtils.showShort("下载失败，请稍后重试");
                             }
 
                             @Override

@@ -48,6 +48,9 @@ public class ShowDialogReg extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
     }
 
     @Override
@@ -133,6 +136,8 @@ public class ShowDialogReg extends DialogFragment {
                 cardNum.setEnabled(false);
                 name.setEnabled(false);
                 showButton.setText("已绑定");
+            } else {
+                showButton.setText("绑定");
             }
         });
 
@@ -229,6 +234,8 @@ public class ShowDialogReg extends DialogFragment {
             public void onSuccess(String data) {
                 ToastUtils.setGravity(17, 0, 0);
                 ToastUtils.showShort("绑定成功");
+                // Drops the cached member record so the next phone tab loads the bound phone.
+                SPUtils.getInstance().put("isBindPhone", "");
                 dismiss();
             }
         });

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.ctkj.jtzm.vivo.R;
 import com.telrotia.hsdk.activity.SplashActivity;
 import com.telrotia.hsdk.util.APPUtils;
@@ -120,6 +121,9 @@ public class ShowDialogUpdate extends DialogFragment {
 
                             @Override
                             protected void error(BaseDownloadTask task, Throwable e) {
+                                progressButton.setVisibility(View.INVISIBLE);
+                                download_rate_text.setVisibility(View.INVISIBLE);
+                                ToastUtils.showShort("下载失败，请稍后重试");
                             }
 
                             @Override

@@ -3,6 +3,7 @@ package com.telrotia.hsdk.activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -104,6 +105,36 @@ public class WalletActTest extends AppTestBase {
         settle();
         assertEquals("B2", clip());
         assertFalse(dialog.isAdded());
+    }
+
+    /** Job 18: a claim picked in CDKListDialog still copies its code when the dialog is cancelled before the reply. */
+    @Test
+    public void pickedClaimCopiesAfterCancel() throws Exception {
+        WalletAct act = wallet("10", CDK0, "");
+        serve("ac=receiveCDKCards", "{\"status\":\"403\",\"msg\":\"pick\",\"data\":[{\"id\":1,\"name\":\"A\"}]}",
+                data("{\"cdkCode\":\"A1\"}"));
+        row(WalletAct.listFragment1, 0).findViewById(R.id.copy).performClick();
+        settle();
+        View dialog = act.getSupportFragmentManager().findFragmentByTag("cdk").getView();
+        ListView list = dialog.findViewById(R.id.cdk_list_view);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        dialog.findViewById(R.id.choose_cdk).performClick();
+        dialog.findViewById(R.id.choose_cancel).performClick();
+        settle();
+        assertEquals("A1", clip());
+    }
+
+    /** Job 18: a wallet-detail list opened after a wallet is left shows the CDK picker on its own screen. */
+    @Test
+    public void laterDetailListPicksOnItsOwnScreen() throws Exception {
+        wallet("10", CDK0, "").finish();
+        serve("ac=receiveCDKCards", "{\"status\":\"403\",\"msg\":\"pick\",\"data\":[]}");
+        FrameActivity frame = Robolectric.buildActivity(FrameActivity.class, new Intent(app, FrameActivity.class)
+                .putExtra("type", MyListFragment.TYPE_SZMX)).setup().get();
+        settle();
+        row(shown(frame, MyListFragment.class), 0).findViewById(R.id.copy).performClick();
+        settle();
+        assertTrue(frame.getSupportFragmentManager().findFragmentByTag("cdk").isAdded());
     }
 
     /** Job 18: withdrawal records: cancel and convert post the record id and reload the wallet; edit opens the Alipay screen. */

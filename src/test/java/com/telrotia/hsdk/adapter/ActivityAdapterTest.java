@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.telrotia.AppTestBase;
 import com.telrotia.hsdk.activity.FrameActivity;
 import com.telrotia.hsdk.model.ActivityEntry;
+import com.telrotia.hsdk.model.NoticeEntry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +36,24 @@ public class ActivityAdapterTest extends AppTestBase {
             assertEquals(Color.parseColor(expected[i][1]),
                     ((GradientDrawable) status.getBackground()).getColor().getDefaultColor());
         }
+    }
+
+    /** setStatus2 drops the activity with that id from the list. */
+    @Test
+    public void setStatus2DropsActivity() {
+        ActivityAdapter adapter = new ActivityAdapter(Robolectric.setupActivity(FrameActivity.class),
+                new Gson().fromJson("{\"list\":[" + item("0") + "]}", ActivityEntry.class).getList());
+        adapter.setStatus2(1);
+        assertEquals(0, adapter.getItemCount());
+    }
+
+    /** setStatus2 drops the notice with that id from the list. */
+    @Test
+    public void setStatus2DropsNotice() {
+        NoticeAdapter adapter = new NoticeAdapter(Robolectric.setupActivity(FrameActivity.class),
+                new Gson().fromJson("{\"list\":[{\"id\":3,\"title\":\"t\"}]}", NoticeEntry.class).getList());
+        adapter.setStatus2(3);
+        assertEquals(0, adapter.getItemCount());
     }
 
     private static String item(String status) {

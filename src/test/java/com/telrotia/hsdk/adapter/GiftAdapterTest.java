@@ -53,6 +53,24 @@ public class GiftAdapterTest extends AppTestBase {
         assertEquals(0, server.getRequestCount());
     }
 
+    /** A successful claim marks the pack claimed, so its row shows 已领取 when bound again. */
+    @Test
+    public void claimedRowStaysClaimedOnRebind() throws Exception {
+        Activity host = Robolectric.buildActivity(FrameActivity.class).setup().get();
+        List<GitfData.ListBean> beans = new Gson().fromJson("[" + bean(0, "30") + "]",
+                new TypeToken<List<GitfData.ListBean>>() { }.getType());
+        GiftAdapter adapter = new GiftAdapter(host, beans, "");
+        RecyclerViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(host), 0);
+        adapter.onBindViewHolder(holder, 0);
+        login("10001", "tok");
+        ok("{\"card\":\"C1\",\"remark\":\"\"}");
+        holder.itemView.findViewById(R.id.get).performClick();
+        next("/?ct=azlb&ac=receiveLb");
+        settle();
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("已领取", text(holder.itemView, R.id.get));
+    }
+
     private static String bean(int isGet, String amount) {
         return "{\"id\":1,\"cardname\":\"礼包\",\"content\":\"x\",\"is_get\":" + isGet + ",\"actual_amount\":\""
                 + amount + "\",\"cate\":\"100\"}";

@@ -174,5 +174,30 @@ public class GameDialogFragmentTest extends AppTestBase {
         settle();
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertNull(shown(a, ShowDialogReg.class));
+
+        ok("{\"bindPhone\":1,\"mobile\":\"13800000000\",\"fcm\":1,\"coin\":\"0\"}");
+        click(R.id.iv_avatar);
+        reg = shown(a, ShowDialogReg.class).getView();
+        reg.findViewById(R.id.bind_phone).performClick();
+        next("/?ct=azmember&ac=getMemberInfo");
+        settle();
+        assertEquals("已绑定", text(reg, R.id.show_update));
+    }
+
+    /** Job 16: with the phone bound and no real name, the real-name tab's button submits again after the phone tab. */
+    @Test
+    public void realNameTabSubmitsAfterPhoneTab() throws Exception {
+        openMenu(null);
+        ok("{\"bindPhone\":1,\"mobile\":\"13800000000\",\"fcm\":0,\"coin\":\"0\"}");
+        click(R.id.iv_avatar);
+        next("/?ct=azmember&ac=getMemberInfo");
+        View reg = shown(a, ShowDialogReg.class).getView();
+        reg.findViewById(R.id.bind_phone).performClick();
+        assertEquals("已绑定", text(reg, R.id.show_update));
+        reg.findViewById(R.id.bind_smrz).performClick();
+        ((TextView) reg.findViewById(R.id.name)).setText("张三");
+        ((TextView) reg.findViewById(R.id.cardnum)).setText("110101199001011234");
+        reg.findViewById(R.id.show_update).performClick();
+        assertEquals("张三", next("/?ct=azmember&ac=bindId").get("realname"));
     }
 }
