@@ -116,7 +116,7 @@ public class SplashActivityTest extends AppTestBase {
         assertEquals("", sent("/mobile/activation/index").get("first"));
     }
 
-    /** Job 2: a newer version shows the update dialog; update downloads the APK with progress, then installs it. */
+    /** Job 2: a newer version shows the update dialog; a failed download says so, update downloads the APK with progress, then installs it. */
     @Test
     public void updateDownloadsAndInstalls() throws Exception {
         Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
@@ -126,6 +126,11 @@ public class SplashActivityTest extends AppTestBase {
         View dialog = update(0);
         assertEquals("版本更新", text(dialog, R.id.show_title));
         assertEquals("修复", text(dialog, R.id.show_message));
+        server.enqueue(new MockResponse().setResponseCode(404));
+        dialog.findViewById(R.id.show_update).performClick();
+        waitFor(() -> "下载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, dialog.findViewById(R.id.download_rate_text).getVisibility());
+        assertEquals("/app.apk", next().getPath());
         server.enqueue(new MockResponse().setBody("APK"));
         server.enqueue(new MockResponse().setBody("APK"));
         dialog.findViewById(R.id.show_update).performClick();
