@@ -60,13 +60,9 @@ public class MyListFragment extends Fragment {
     }
 
     public static MyListFragment newInstance(int type, WalletAct walletAct1) {
-        MyListFragment itemFragment = new MyListFragment();
-        final Bundle bundle = new Bundle();
-        bundle.putInt("type", type);
         // walletAct1 is not kept: TYPE_SZMX reaches its screen through getActivity(), so a
         // finished wallet is never held and a restored list uses the live one.
-        itemFragment.setArguments(bundle);
-        return itemFragment;
+        return newInstance(type);
     }
 
     @Nullable
