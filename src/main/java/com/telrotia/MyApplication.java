@@ -94,9 +94,9 @@ public class MyApplication extends Application {
         // game_id wins, and the gid entry is used only when game_id reads as "-1"; MID below
         // follows the same rule with mid and member.
         GID = gameId.equals("-1") ? gid : gameId;
-        String mmid = APPUtils.getMetaData(this, "mid");
-        String mid = APPUtils.getMetaData(this, "member");
-        MID = mmid.equals("-1") ? mid : mmid;
+        String mid = APPUtils.getMetaData(this, "mid");
+        String member = APPUtils.getMetaData(this, "member");
+        MID = mid.equals("-1") ? member : mid;
         PID = APPUtils.getMetaData(this, "person_id");
         MTID = APPUtils.getMetaData(this,"member_type");
         MTTID = APPUtils.getMetaData(this,"member_top_type");
@@ -114,10 +114,10 @@ public class MyApplication extends Application {
         UMConfigure.init(this, APPUtils.getMetaData(this, "appkey"), MID, UMConfigure.DEVICE_TYPE_PHONE, "");
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 //x5內核初始化完成的回调，为true表示x5内核加载成功
                 //否则表示x5内核加载失败，会自动切换到系统内核
-                Log.d("sssssssss","onViewInitFinished:"+arg0);
+                Log.d("sssssssss","onViewInitFinished:"+isX5Core);
             }
             @Override
             public void onCoreInitFinished() {
@@ -169,10 +169,10 @@ public class MyApplication extends Application {
                             .setFailedCallBack((code, msg, responseString) -> {
                                 // 404 时 msg 为重试间隔（分钟）
                                 if("404".equals(code) && isNumeric(msg)){
-                                    int i = Integer.parseInt(msg);
+                                    int minutes = Integer.parseInt(msg);
                                     // Minutes are converted to milliseconds, e.g. msg "5" gives
                                     // 5*60*1000 = 300000 ms; any other failure is only logged.
-                                    dataHandler.sendEmptyMessageDelayed(0,i*60*1000);
+                                    dataHandler.sendEmptyMessageDelayed(0,minutes*60*1000);
                                 }else {
                                     LogUtils.e("上传失败:"+code);
                                 }
