@@ -31,6 +31,7 @@ import com.bun.miitmdid.core.JLibrary;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.telrotia.hsdk.threeChannel.GameSdkApi;
 import com.telrotia.hsdk.util.APPUtils;
+import com.telrotia.hsdk.util.Constants;
 import com.telrotia.hsdk.util.PostUtil;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.tencent.smtt.sdk.QbSdk;
@@ -108,7 +109,7 @@ public class MyApplication extends Application {
         GameSdkApi.getInstance().onApplication(this,GameSdkApi.PORTRAIT);
         // Reset on every process start, so update_one is 0 at launch whatever an earlier run
         // stored.
-        SPUtils.getInstance().put("update_one", 0);
+        SPUtils.getInstance().put(Constants.updateONE, 0);
         // 初始化友盟统计：appkey 取自清单文件，渠道名称为 MID，设备类型为手机
         UMConfigure.setLogEnabled(true);
         UMConfigure.init(this, APPUtils.getMetaData(this, "appkey"), MID, UMConfigure.DEVICE_TYPE_PHONE, "");
@@ -132,8 +133,8 @@ public class MyApplication extends Application {
         }
         FileDownloader.setupOnApplicationOnCreate(this);
         // Both binding flags are cleared to empty strings on every launch.
-        SPUtils.getInstance().put("isBindPhone", "");
-        SPUtils.getInstance().put("isBindSMInfo", "");
+        SPUtils.getInstance().put(Constants.USER_INFO_MEMEBER, "");
+        SPUtils.getInstance().put(Constants.USER_INFO_SM, "");
     }
 
     /**
