@@ -69,6 +69,7 @@ import com.telrotia.hsdk.model.UnionId;
 import com.telrotia.hsdk.model.UpdateEntry;
 import com.telrotia.hsdk.threeChannel.GameSdkApi;
 import com.telrotia.hsdk.util.APPUtils;
+import com.telrotia.hsdk.util.Constants;
 import com.telrotia.hsdk.util.PostUtil;
 import com.telrotia.hsdk.util.VersionControl;
 import com.telrotia.hsdk.view.CosumWidthDialig;
@@ -151,7 +152,7 @@ public class SplashActivity extends BaseActivity {
 
         imageView = findViewById(R.id.image);
         Glide.with(mContext).load(R.drawable.launch_436).into(imageView);
-        SPUtils.getInstance().put("isShowBanned", false);
+        SPUtils.getInstance().put(Constants.IS_SHOW_BANNED, false);
 
         mTencent = Tencent.createInstance(MyApplication.QQAPPID, mContext);
         requestPermission(true);
@@ -223,7 +224,7 @@ public class SplashActivity extends BaseActivity {
                             ToastUtils.showShort("请先登录");
                             JVerificationInterface.preLogin(this, 5000, (code, message) -> {
                             });
-                            if (SPUtils.getInstance().getInt("update_one") == 1) {
+                            if (SPUtils.getInstance().getInt(Constants.updateONE) == 1) {
                                 Glide.with(mContext).load(R.drawable.launch_436).into(imageView);
                                 getLoginIcon();
                                 mobileData();
@@ -241,25 +242,25 @@ public class SplashActivity extends BaseActivity {
     public void getVersion() {
         PostUtil.Builder(this).url("/mobile/AppGame/getLatestVersion").setShowLoading(false)
                 .post(json -> {
-                    SPUtils.getInstance().put("update_one", 1);
+                    SPUtils.getInstance().put(Constants.updateONE, 1);
                     UpdateEntry entry = new Gson().fromJson(json, UpdateEntry.class);
                     if (entry.getIs_mandatory_update() == 0) {
-                        SPUtils.getInstance().put("isupdate", 0);
+                        SPUtils.getInstance().put(Constants.ISUPDATE, 0);
                     } else {
-                        SPUtils.getInstance().put("isupdate", 1);
+                        SPUtils.getInstance().put(Constants.ISUPDATE, 1);
                     }
 
                     if (VersionControl.getLocalVersion() < Integer.parseInt(entry.getVersion())) {
-                        SPUtils.getInstance().put("islastversion", 1);
-                        SPUtils.getInstance().put("APPDOWNLOADPATH", entry.getUrl());
+                        SPUtils.getInstance().put(Constants.ISLASTVERSION, 1);
+                        SPUtils.getInstance().put(Constants.APPDOWNLOADPATH, entry.getUrl());
                         ShowDialogUpdate update = new ShowDialogUpdate();
                         update.setCancelable(false);
                         update.setMessage("版本更新", entry.getSummary());
                         update.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
                         update.shows(getSupportFragmentManager(), "");
-                        SPUtils.getInstance().put("isShowBanned", true);
+                        SPUtils.getInstance().put(Constants.IS_SHOW_BANNED, true);
                     } else {
-                        SPUtils.getInstance().put("islastversion", 0);
+                        SPUtils.getInstance().put(Constants.ISLASTVERSION, 0);
 
                         if (APPUtils.isLogin()) {
                             GameSdkApi.getInstance().login(this);
@@ -269,7 +270,7 @@ public class SplashActivity extends BaseActivity {
                         }
                     }
 
-                    if (SPUtils.getInstance().getInt("islastversion") == 0) {
+                    if (SPUtils.getInstance().getInt(Constants.ISLASTVERSION) == 0) {
                         Glide.with(mContext).load(R.drawable.launch_436).into(imageView);
                     } else {
                         Glide.with(mContext).load(R.drawable.start_img).into(imageView);
@@ -316,7 +317,7 @@ public class SplashActivity extends BaseActivity {
                     startActivity(intent);
                     finish();
                 });
-        SPUtils.getInstance().put("isAnonymityBind", false);
+        SPUtils.getInstance().put(Constants.IS_ANOYMITY_BIND, false);
         EventBus.getDefault().postSticky(new Evnet(20, isShowDia));
     }
 
@@ -372,7 +373,7 @@ public class SplashActivity extends BaseActivity {
             GameSdkApi.getInstance().login(this);
         });
 
-        SPUtils.getInstance().put("isAnonymity", false);
+        SPUtils.getInstance().put(Constants.IS_ANOYMITY, false);
         cosumWidthDialig = new CosumWidthDialig(mContext, ScreenUtils.getScreenWidth());
         cosumWidthDialig.setCancelable(false);
         cosumWidthDialig.setCanceledOnTouchOutside(false);
@@ -497,7 +498,7 @@ public class SplashActivity extends BaseActivity {
                     LoginInfo info = new Gson().fromJson(json, LoginInfo.class);
                     info.login();
                     JPushInterface.setAlias(this, 0, info.getUid());
-                    SPUtils.getInstance().put("isAnonymity", true);
+                    SPUtils.getInstance().put(Constants.IS_ANOYMITY, true);
                     SPUtils.getInstance().put("isAnonymityTime", info.getTime(), true);
                     isShowDia = info.getTime();
                     getLoginGameUrl();
