@@ -192,7 +192,7 @@ public class SplashActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Evnet event) {
         switch (event.getEvent()) {
-            case 80:
+            case Constants.EVENT_THREE_LOGIN:
                 ThreeLoginData loginData = (ThreeLoginData) event.getData();
                 threeLogin(loginData);
                 break;
