@@ -579,8 +579,7 @@ public class SplashActivity extends BaseActivity {
     private void toWechat() {
         api = WXAPIFactory.createWXAPI(this, MyApplication.WXAPPID, false);
         api.registerApp(MyApplication.WXAPPID);
-        boolean flag = api.isWXAppInstalled();
-        if (!flag) {
+        if (!api.isWXAppInstalled()) {
             ToastUtils.showShort("您的设备未安装微信客户端");
             return;
         }
