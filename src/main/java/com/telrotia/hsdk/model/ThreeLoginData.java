@@ -3,6 +3,7 @@ package com.telrotia.hsdk.model;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.telrotia.hsdk.activity.SplashActivity;
+import com.telrotia.hsdk.util.Constants;
 
 public class ThreeLoginData {
     private String channel_game_id;
@@ -40,20 +41,20 @@ public class ThreeLoginData {
     public void saveChannelUserInfo() {
 
         LogUtils.d("持久化努比亚登录数据=====================" + code);
-        SPUtils.getInstance().put("accountid", this.account);
-        SPUtils.getInstance().put("codesessionid", this.code);
+        SPUtils.getInstance().put(Constants.ACCOUNT_UID, this.account);
+        SPUtils.getInstance().put(Constants.CODE_SESSIONID, this.code);
 
-        SPUtils.getInstance().put("channelgameid", this.channel_game_id);
+        SPUtils.getInstance().put(Constants.CHANNEL_GAMEID, this.channel_game_id);
         SplashActivity.mobileData();
     }
 
     public static ThreeLoginData getCurrentChannelUser() {
         ThreeLoginData channelUserInfo = new ThreeLoginData();
         SPUtils spUtils = SPUtils.getInstance();
-        channelUserInfo.setAccount(spUtils.getString("accountid"));
-        channelUserInfo.setCode(spUtils.getString("codesessionid"));
+        channelUserInfo.setAccount(spUtils.getString(Constants.ACCOUNT_UID));
+        channelUserInfo.setCode(spUtils.getString(Constants.CODE_SESSIONID));
 
-        channelUserInfo.setChannel_game_id(spUtils.getString("channelgameid"));
+        channelUserInfo.setChannel_game_id(spUtils.getString(Constants.CHANNEL_GAMEID));
 
         return channelUserInfo;
     }
