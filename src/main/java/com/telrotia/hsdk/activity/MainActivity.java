@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity {
         Toast.makeText(mContext, newMsg, Toast.LENGTH_SHORT).show();
     }
 
-    private void test(UserOrderInfo userOrder) {
+    private void createThirdOrder(UserOrderInfo userOrder) {
         LogUtils.d("userOrder:" + userOrder.toString());
         LogUtils.d("appid:" + userOrder.getAppid());
         PostUtil.Builder(mContext)
@@ -484,7 +484,7 @@ public class MainActivity extends BaseActivity {
         public void thirdPay(String ext) {
             LogUtils.d("第三方 payinfo:" + ext);
             UserOrderInfo userOrder = new Gson().fromJson(ext, UserOrderInfo.class);
-            test(userOrder);
+            createThirdOrder(userOrder);
         }
 
         @JavascriptInterface
