@@ -37,6 +37,7 @@ import com.telrotia.hsdk.model.UserData;
 import com.telrotia.hsdk.model.UserOrderInfo;
 import com.telrotia.hsdk.threeChannel.GameSdkApi;
 import com.telrotia.hsdk.util.APPUtils;
+import com.telrotia.hsdk.util.Constants;
 import com.telrotia.hsdk.util.PostUtil;
 import com.telrotia.hsdk.util.VersionControl;
 import com.telrotia.hsdk.view.BindPhoneDia;
@@ -168,9 +169,9 @@ public class MainActivity extends BaseActivity {
         settings.setAllowFileAccess(true);    //是否可访问本地文件，默认值 true
         settings.setGeolocationEnabled(true);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
-        settings.setAppCachePath(getDir("appcache", 0).getPath());
-        settings.setDatabasePath(getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+        settings.setAppCachePath(getDir("appcache", MODE_PRIVATE).getPath());
+        settings.setDatabasePath(getDir("databases", MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(getDir("geolocation", MODE_PRIVATE).getPath());
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
@@ -179,7 +180,7 @@ public class MainActivity extends BaseActivity {
 
         String game_url = getIntent().getStringExtra("game_url");
         if (game_url != null) {
-            game_url = game_url + (game_url.contains("?") ? "&" : "?") + "uid=" + SPUtils.getInstance().getString("uid") + "&token=" + SPUtils.getInstance().getString("token");
+            game_url = game_url + (game_url.contains("?") ? "&" : "?") + "uid=" + SPUtils.getInstance().getString(Constants.UID) + "&token=" + SPUtils.getInstance().getString(Constants.TOKEN);
             webView.loadUrl(game_url);
         }
         MyApplication.postData();
@@ -286,16 +287,16 @@ public class MainActivity extends BaseActivity {
                 .setShowLoading(false)
                 .post(response -> {
                     LaunchData launchData = new Gson().fromJson(response, LaunchData.class);
-                    SPUtils.getInstance().put("download_url", launchData.getList().getDefaultConfig().getApkUrl());
+                    SPUtils.getInstance().put(Constants.DOWNLOAD_URL, launchData.getList().getDefaultConfig().getApkUrl());
                     VersionControl.checkVersion(this);
-                    SPUtils.getInstance().put("istodayshowup", true);
+                    SPUtils.getInstance().put(Constants.ISTODAYSHOWUP, true);
                 });
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 213) {
+        if (resultCode == RESULT_OK && requestCode == Constants.INSTALL_PERMISS_CODE) {
 
             startService(new Intent(mContext, VersionControl.class));
         }
@@ -305,7 +306,7 @@ public class MainActivity extends BaseActivity {
     public void onEvent(Evnet evnet) {
         int event = evnet.getEvent();
         switch (event) {
-            case 20:
+            case Constants.BIND_PHONE:
                 int delayTime = (Integer) evnet.getData();
                 if (delayTime == 0) {
                     delayTime = SPUtils.getInstance().getInt("isAnonymityTime", 0);
@@ -316,7 +317,7 @@ public class MainActivity extends BaseActivity {
             case 0:
             case 1:
                 break;
-            case 30: //用户封禁
+            case Constants.EVENT_FORCE_LOGOUT: //用户封禁
                 APPUtils.userBanned(getSupportFragmentManager(), evnet.getData().toString(), 1);
                 break;
         }
@@ -345,8 +346,8 @@ public class MainActivity extends BaseActivity {
         @JavascriptInterface
         public void downloadToast(String s) {
             UpdateEntry updateEntry = new Gson().fromJson(s, UpdateEntry.class);
-            SPUtils.getInstance().put("browser_download", updateEntry.getIs_mandatory_update());
-            SPUtils.getInstance().put("browser_download_url", updateEntry.getUrl());
+            SPUtils.getInstance().put(Constants.BROWSER_DOWNLOAD, updateEntry.getIs_mandatory_update());
+            SPUtils.getInstance().put(Constants.BROWSER_DOWNLOAD_URL, updateEntry.getUrl());
             ShowDialogDownload download = new ShowDialogDownload();
             download.setCancelable(false);
             download.setMessage("下载", updateEntry.getSummary());
