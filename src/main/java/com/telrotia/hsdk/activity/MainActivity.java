@@ -141,8 +141,8 @@ public class MainActivity extends BaseActivity {
         webView.addJavascriptInterface(new AppPay(), "hsWanAndroid");
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 MainActivity.this.load.setVisibility(View.GONE);
                 floatButton.setVisibility(View.VISIBLE);
             }
@@ -214,8 +214,8 @@ public class MainActivity extends BaseActivity {
             public void run() {
                 PostUtil.Builder(context).url("/?ct=azmember&ac=getMemberInfo").setShowLoading(false)
                         .post(response -> {
-                            UserData customizeUserData = new Gson().fromJson(response, UserData.class);
-                            if (customizeUserData.getBindPhone() != 1) {
+                            UserData userData = new Gson().fromJson(response, UserData.class);
+                            if (userData.getBindPhone() != 1) {
                                 BindPhoneDia bindPhone = new BindPhoneDia();
                                 bindPhone.setCancelable(false);
                                 bindPhone.showAllowingStateLoss(fragmentManager, "");
@@ -344,8 +344,8 @@ public class MainActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void downloadToast(String s) {
-            UpdateEntry updateEntry = new Gson().fromJson(s, UpdateEntry.class);
+        public void downloadToast(String json) {
+            UpdateEntry updateEntry = new Gson().fromJson(json, UpdateEntry.class);
             SPUtils.getInstance().put(Constants.BROWSER_DOWNLOAD, updateEntry.getIs_mandatory_update());
             SPUtils.getInstance().put(Constants.BROWSER_DOWNLOAD_URL, updateEntry.getUrl());
             ShowDialogDownload download = new ShowDialogDownload();
@@ -430,8 +430,8 @@ public class MainActivity extends BaseActivity {
                 Log.d("extinfo2", extinfo);
                 JSONObject data = new JSONObject(dataJson);
                 data.remove("extinfo");
-                String substring = data.toString().replace("\"", "");
-                Log.d("extinfo3", substring);
+                String unquoted = data.toString().replace("\"", "");
+                Log.d("extinfo3", unquoted);
                 PostUtil postBuild = PostUtil.Builder(mContext);
                 for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
                     String key = keys.next();
