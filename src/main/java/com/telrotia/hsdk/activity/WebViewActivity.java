@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.telrotia.hsdk.model.LaunchData;
 import com.telrotia.hsdk.model.LoginGameUrlInfo;
 import com.telrotia.hsdk.model.LoginInfo;
+import com.telrotia.hsdk.util.Constants;
 import com.telrotia.hsdk.util.PostUtil;
 import com.telrotia.hsdk.util.VersionControl;
 import com.tencent.smtt.sdk.CookieManager;
@@ -74,15 +75,15 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setAllowContentAccess(true); // 是否可访问Content Provider的资源
         webSettings.setGeolocationEnabled(true);// 启用地理定位
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSettings.setAppCachePath(this.getDir("appcache", 0).getPath());
-        webSettings.setDatabasePath(this.getDir("databases", 0).getPath());
-        webSettings.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+        webSettings.setAppCachePath(this.getDir("appcache", MODE_PRIVATE).getPath());
+        webSettings.setDatabasePath(this.getDir("databases", MODE_PRIVATE).getPath());
+        webSettings.setGeolocationDatabasePath(this.getDir("geolocation", MODE_PRIVATE).getPath());
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDisplayZoomControls(false);
-        if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         if (getIntent().getStringExtra("title") != null) {
@@ -177,8 +178,8 @@ public class WebViewActivity extends BaseActivity {
         CookieSyncManager.createInstance(mContext);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        cookieManager.setCookie(url, "uid=" + SPUtils.getInstance().getString("uid"));
-        cookieManager.setCookie(url, "token=" + SPUtils.getInstance().getString("token"));
+        cookieManager.setCookie(url, "uid=" + SPUtils.getInstance().getString(Constants.UID));
+        cookieManager.setCookie(url, "token=" + SPUtils.getInstance().getString(Constants.TOKEN));
         cookieManager.setCookie(url, "mini=1");
         CookieSyncManager.getInstance().sync();
     }
@@ -197,14 +198,14 @@ public class WebViewActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 446) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK);
             } else {
                 setResult(RESULT_CANCELED);
             }
             finish();
         }
-        if (resultCode == -1 && requestCode == 213) {
+        if (resultCode == RESULT_OK && requestCode == Constants.INSTALL_PERMISS_CODE) {
             startService(new Intent(mContext, VersionControl.class));
         }
         if (resultCode == RESULT_OK) {
@@ -267,7 +268,7 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void getAppUserInfo() {
-            if (SPUtils.getInstance().contains("uid")) {
+            if (SPUtils.getInstance().contains(Constants.UID)) {
                 LoginInfo loginInfo = LoginInfo.getCurrentUser();
                 WebViewActivity.this.runOnUiThread(() -> webView.loadUrl("javascript:callUser(" + new Gson().toJson(loginInfo) + ");"));
             }
@@ -311,9 +312,9 @@ public class WebViewActivity extends BaseActivity {
                 .setShowLoading(false)
                 .post(json -> {
                     LaunchData launchData = new Gson().fromJson(json, LaunchData.class);
-                    SPUtils.getInstance().put("download_url", launchData.getList().getDefaultConfig().getApkUrl());
+                    SPUtils.getInstance().put(Constants.DOWNLOAD_URL, launchData.getList().getDefaultConfig().getApkUrl());
                     VersionControl.checkVersion(this);
-                    SPUtils.getInstance().put("istodayshowup", true);
+                    SPUtils.getInstance().put(Constants.ISTODAYSHOWUP, true);
                 });
     }
 }
