@@ -62,7 +62,7 @@ public class WalletAct extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Evnet event) {
-        if (event.getEvent() == 12) {
+        if (event.getEvent() == Constants.EVENT_PTB) {
             listFragment1.initData();
             listFragment2.initData();
             getData();
@@ -106,8 +106,8 @@ public class WalletAct extends BaseActivity {
         });
 
 
-        listFragment1 = MyListFragment.newInstance(10,WalletAct.this);
-        listFragment2 = MyListFragment.newInstance(11);
+        listFragment1 = MyListFragment.newInstance(MyListFragment.TYPE_SZMX,WalletAct.this);
+        listFragment2 = MyListFragment.newInstance(MyListFragment.TYPE_TKJL);
 
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -244,7 +244,7 @@ public class WalletAct extends BaseActivity {
             return;
         }
         String msg = "您确定要提现 <font color='#FFAC37'>" + cz_money.getText().toString() + "</font> 元吗?";
-        msg += SPUtils.getInstance().getString("infoMoney",
+        msg += SPUtils.getInstance().getString(Constants.INFO_MONEY,
                 "(提现日期为3-5个工作日，请耐心等待)");
         MessageDialogFragment.show(getSupportFragmentManager(), () -> PostUtil.Builder(mContext)
                 .url("/mobile/RechargeCashBack/withdraw")
@@ -270,7 +270,7 @@ public class WalletAct extends BaseActivity {
             return;
         }
         String msg = "您确定要提现 <font color='#FFAC37'>" + money.getText().toString() + "</font> 元吗?";
-        msg += SPUtils.getInstance().getString("infoMoney",
+        msg += SPUtils.getInstance().getString(Constants.INFO_MONEY,
                 "(提现日期为3-5个工作日，请耐心等待)");
         MessageDialogFragment.show(getSupportFragmentManager(), () -> PostUtil.Builder(mContext)
                 .url("/?ct=azmember&ac=withdraw")
