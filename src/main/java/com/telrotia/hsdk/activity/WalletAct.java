@@ -150,15 +150,15 @@ public class WalletAct extends BaseActivity {
                 .post(new PostUtil.PostCallBack() {
                     @Override
                     public void onSuccess(String json) {
-                        String string = "0";
+                        String rechargeCash = "0";
                         try {
                             JSONObject jsonObject = new JSONObject(json);
-                            string = jsonObject.getString("number");
+                            rechargeCash = jsonObject.getString("number");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        LogUtils.e("余额："+string);
-                        cz_money.setText(string);
+                        LogUtils.e("余额："+rechargeCash);
+                        cz_money.setText(rechargeCash);
                     }
                 });
     }
