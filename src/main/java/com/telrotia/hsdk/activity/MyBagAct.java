@@ -28,7 +28,7 @@ public class MyBagAct extends BaseActivity {
         viewPager = findViewById(R.id.view_pager);
         findViewById(R.id.iv_back).setOnClickListener(view -> finish());
         title.setText("我的背包");
-        String[] title = {"商品换领","活动奖品"};
+        String[] titles = {"商品换领","活动奖品"};
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int i) {
@@ -38,12 +38,12 @@ public class MyBagAct extends BaseActivity {
             @Nullable
             @Override
             public CharSequence getPageTitle(int position) {
-                return title[position];
+                return titles[position];
             }
 
             @Override
             public int getCount() {
-                return title.length;
+                return titles.length;
             }
         });
         tabLayout.setupWithViewPager(viewPager);
