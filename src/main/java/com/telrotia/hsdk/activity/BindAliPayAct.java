@@ -23,6 +23,7 @@ import com.ctkj.jtzm.vivo.R;
 import com.google.gson.Gson;
 import com.telrotia.hsdk.model.Evnet;
 import com.telrotia.hsdk.model.PayEntry;
+import com.telrotia.hsdk.util.Constants;
 import com.telrotia.hsdk.util.PostUtil;
 import com.telrotia.hsdk.view.FreeText;
 
@@ -152,7 +153,7 @@ public class BindAliPayAct extends BaseActivity implements View.OnClickListener 
             util.post(s -> {
                 // Runs only after the server accepts the request, so a failed send starts no
                 // countdown and leaves the button ready for another tap.
-                SPUtils.getInstance().put("isbindphone", 1);
+                SPUtils.getInstance().put(Constants.ISBINDPHONE, 1);
                         // 60000 ms with a 1000 ms interval updates the button about once a second
                         // for a minute.
                         timeCount = new TimeCount(60000, 1000);
@@ -198,10 +199,10 @@ public class BindAliPayAct extends BaseActivity implements View.OnClickListener 
                     // On success, subscribers get an Evnet with value 12, the fcm and isbindalipay
                     // flags are stored as 1, and RESULT_OK goes back to the caller before the
                     // screen closes.
-                    EventBus.getDefault().post(new Evnet(12));
+                    EventBus.getDefault().post(new Evnet(Constants.EVENT_PTB));
                     ToastUtils.showShort("绑定成功");
-                    SPUtils.getInstance().put("fcm", 1);
-                    SPUtils.getInstance().put("isbindalipay", 1);
+                    SPUtils.getInstance().put(Constants.FCM, 1);
+                    SPUtils.getInstance().put(Constants.ISBINDALIPAY, 1);
                     setResult(RESULT_OK);
                     finish();
                 });
