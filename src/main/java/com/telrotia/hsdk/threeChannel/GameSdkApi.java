@@ -15,6 +15,7 @@ import com.telrotia.hsdk.model.ThirdOrderInfo;
 import com.telrotia.hsdk.model.ThreeLoginData;
 import com.telrotia.hsdk.model.ThreeUserInfo;
 import com.telrotia.hsdk.util.APPUtils;
+import com.telrotia.hsdk.util.Constants;
 import com.telrotia.hsdk.util.PostUtil;
 import com.vivo.unionsdk.open.ChannelInfoCallback;
 import com.vivo.unionsdk.open.FillRealNameCallback;
@@ -148,7 +149,7 @@ public class GameSdkApi {
                         threeLoginData.setChannel_game_id("error");
                         threeLoginData.saveChannelUserInfo();
 
-                        EventBus.getDefault().post(new Evnet(80, threeLoginData));
+                        EventBus.getDefault().post(new Evnet(Constants.EVENT_THREE_LOGIN, threeLoginData));
 
                         LogUtils.d("登录成功查询订单状态");
                         VivoUnionSDK.queryMissOrderResult(openId);
@@ -303,15 +304,15 @@ public class GameSdkApi {
                 //isrealname为false请跳转实名
 
                 if (isrealname) {
-                    SPUtils.getInstance().put("isrealname", true);
+                    SPUtils.getInstance().put(Constants.ISREALNAME, true);
                 } else {
                     fillRealName(activity);
 
                 }
                 if (age < 18) {
-                    SPUtils.getInstance().put("isadult", false);
+                    SPUtils.getInstance().put(Constants.ISADULT, false);
                 } else {
-                    SPUtils.getInstance().put("isadult", true);
+                    SPUtils.getInstance().put(Constants.ISADULT, true);
                 }
             }
 
@@ -341,19 +342,19 @@ public class GameSdkApi {
                 switch (status) {
                     case 0:
                         Toast.makeText(activity, "用户已实名制", Toast.LENGTH_SHORT).show();
-                        SPUtils.getInstance().put("isrealname", true);
+                        SPUtils.getInstance().put(Constants.ISREALNAME, true);
                         break;
                     case 1:
                         Toast.makeText(activity, "实名制成功", Toast.LENGTH_SHORT).show();
-                        SPUtils.getInstance().put("isrealname", true);
+                        SPUtils.getInstance().put(Constants.ISREALNAME, true);
                         break;
                     case 2:
                         LogUtils.d("实名制失败");
-                        SPUtils.getInstance().put("isrealname", false);
+                        SPUtils.getInstance().put(Constants.ISREALNAME, false);
                         break;
                     case 3:
                         LogUtils.d("实名状态未知");
-                        SPUtils.getInstance().put("isrealname", false);
+                        SPUtils.getInstance().put(Constants.ISREALNAME, false);
                         break;
                     case 4:
                         LogUtils.d("apk版本不支持，请去应用商店更新vivo服务安全插件");
