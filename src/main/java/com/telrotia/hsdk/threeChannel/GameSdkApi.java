@@ -264,7 +264,7 @@ public class GameSdkApi {
                     @Override
                     public void onExitConfirm() {
                         activity.finish();
-                        ((Activity) activity).finish();
+                        activity.finish();
                         System.exit(0);
                         android.os.Process.killProcess(android.os.Process.myPid());
                     }
