@@ -42,14 +42,14 @@ public class VersionControl extends Service {
      */
     public static void checkVersion(MainActivity context, String message) {
         showDialog(context, (dialog, which) -> {
-                    if (Build.VERSION.SDK_INT >= 26) {//8.0新特性
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
                         boolean b = context.getPackageManager().canRequestPackageInstalls();
                         if (b) {
                             context.startService(new Intent(context, VersionControl.class));
                         } else {
                             Uri packageUri = Uri.parse("package:" + context.getPackageName());
                             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
-                            context.startActivityForResult(intent, 213);
+                            context.startActivityForResult(intent, Constants.INSTALL_PERMISS_CODE);
                         }
                     } else {
                         context.startService(new Intent(context, VersionControl.class));
@@ -69,7 +69,7 @@ public class VersionControl extends Service {
                 }else {
                     Uri packageUri = Uri.parse("package:" + context.getPackageName());
                     Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
-                    context.startActivityForResult(intent, 213);
+                    context.startActivityForResult(intent, Constants.INSTALL_PERMISS_CODE);
                 }
             } else {
                 context.startService(new Intent(context, VersionControl.class));
@@ -100,7 +100,7 @@ public class VersionControl extends Service {
     //开始下载
     private void download() {
         DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(SPUtils.getInstance().getString("download_url")));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(SPUtils.getInstance().getString(Constants.DOWNLOAD_URL)));
         new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), FILE_NAME).delete();
         request.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, FILE_NAME);
         //下载状态
