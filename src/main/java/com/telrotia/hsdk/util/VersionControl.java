@@ -43,8 +43,8 @@ public class VersionControl extends Service {
     public static void checkVersion(MainActivity context, String message) {
         showDialog(context, (dialog, which) -> {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
-                        boolean b = context.getPackageManager().canRequestPackageInstalls();
-                        if (b) {
+                        boolean haveInstallPermission = context.getPackageManager().canRequestPackageInstalls();
+                        if (haveInstallPermission) {
                             context.startService(new Intent(context, VersionControl.class));
                         } else {
                             Uri packageUri = Uri.parse("package:" + context.getPackageName());
@@ -63,8 +63,8 @@ public class VersionControl extends Service {
     public static void checkVersion(Activity context) {
         showDialog(context, (dialog, which) -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                boolean b = context.getPackageManager().canRequestPackageInstalls();
-                if (b){
+                boolean haveInstallPermission = context.getPackageManager().canRequestPackageInstalls();
+                if (haveInstallPermission){
                     context.startService(new Intent(context, VersionControl.class));
                 }else {
                     Uri packageUri = Uri.parse("package:" + context.getPackageName());
