@@ -127,8 +127,8 @@ public class PostUtil {
     public void post(PostCallBack callBack) {
         showLoading();
         if (APPUtils.isLogin()) {
-            add("token", SPUtils.getInstance().getString("token"));
-            add("uid", SPUtils.getInstance().getString("uid"));
+            add("token", SPUtils.getInstance().getString(Constants.TOKEN));
+            add("uid", SPUtils.getInstance().getString(Constants.UID));
         }
         Map<String, String> p = publicParam();
         for (Map.Entry<String, String> entry : p.entrySet()) {
@@ -202,8 +202,8 @@ public class PostUtil {
     public void webPost(PostCallBack callBack) {
         showLoading();
         if (APPUtils.isLogin()) {
-            add("token", SPUtils.getInstance().getString("token"));
-            add("uid", SPUtils.getInstance().getString("uid"));
+            add("token", SPUtils.getInstance().getString(Constants.TOKEN));
+            add("uid", SPUtils.getInstance().getString(Constants.UID));
         }
         Map<String, String> p = publicParam();
         for (Map.Entry<String, String> entry : p.entrySet()) {
