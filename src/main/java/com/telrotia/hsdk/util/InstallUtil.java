@@ -107,11 +107,11 @@ public class InstallUtil {
             Log.e("error", "空目录");
             return null;
         }
-        List<String> s = new ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (int i = 0; i < files.length; i++) {
-            s.add(files[i].getName());
+            names.add(files[i].getName());
         }
-        return s;
+        return names;
     }
 
     /**
@@ -142,9 +142,9 @@ public class InstallUtil {
      */
     public static boolean ifTempDownloading(String url) {
         String[] split = url.split("/");
-        String s = split[split.length - 1];
+        String fileName = split[split.length - 1];
 
-        String path2 = APPUtils.getMyCacheDir() + "/" + s + ".temp";
+        String path2 = APPUtils.getMyCacheDir() + "/" + fileName + ".temp";
         File file2 = new File(path2);
         if (file2.exists()) {
             return true;
@@ -160,11 +160,11 @@ public class InstallUtil {
      */
     public static boolean ifDownloadComplete(String url) {
         String[] split = url.split("/");
-        String s = split[split.length - 1];
+        String fileName = split[split.length - 1];
 
         // A finished download is the same name without ".temp". Both checks only test existence,
         // not size or completeness.
-        String file1Name = APPUtils.getMyCacheDir() + "/" + s;
+        String file1Name = APPUtils.getMyCacheDir() + "/" + fileName;
         File file1 = new File(file1Name);
         if (file1.exists()) {
             return true;
@@ -178,16 +178,16 @@ public class InstallUtil {
      */
     public static void delDownloadFile(String url) {
         String[] split = url.split("/");
-        String s = split[split.length - 1];
+        String fileName = split[split.length - 1];
 
-        String file1Name = APPUtils.getMyCacheDir() + "/" + s;
+        String file1Name = APPUtils.getMyCacheDir() + "/" + fileName;
         File file1 = new File(file1Name);
         // Deletes the finished file if present. The .temp file is removed only when no finished
         // file exists.
         if (file1.exists()) {
             file1.delete();
         } else {
-            String path2 = APPUtils.getMyCacheDir() + "/" + s + ".temp";
+            String path2 = APPUtils.getMyCacheDir() + "/" + fileName + ".temp";
             File file2 = new File(path2);
             if (file2.exists()) {
                 file2.delete();
@@ -207,23 +207,23 @@ public class InstallUtil {
             System.out.println(cmd);
             Process process = Runtime.getRuntime().exec(cmd);
             // Stdout lines are joined with '-', then ':' and stderr. Returns null if anything throws.
-            BufferedReader s= new BufferedReader(new InputStreamReader(process.getInputStream()));
-            BufferedReader t= new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            BufferedReader stdout= new BufferedReader(new InputStreamReader(process.getInputStream()));
+            BufferedReader stderr= new BufferedReader(new InputStreamReader(process.getErrorStream()));
 
-            StringBuilder s_s= new StringBuilder();
-            StringBuilder t_s= new StringBuilder();
+            StringBuilder stdoutText= new StringBuilder();
+            StringBuilder stderrText= new StringBuilder();
 
             String line ;
-            while ((line=s.readLine()) != null) {
-                s_s.append(line).append('-');
+            while ((line=stdout.readLine()) != null) {
+                stdoutText.append(line).append('-');
             }
 
-            while (( line=t.readLine()) != null) {
-                t_s.append(line);
+            while (( line=stderr.readLine()) != null) {
+                stderrText.append(line);
             }
             process.waitFor();
-            System.out.println(s_s.toString() + ":" + t_s.toString());
-            return s_s.toString() + ":" + t_s.toString();
+            System.out.println(stdoutText.toString() + ":" + stderrText.toString());
+            return stdoutText.toString() + ":" + stderrText.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
