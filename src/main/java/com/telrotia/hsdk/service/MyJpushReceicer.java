@@ -8,6 +8,7 @@ import cn.jpush.android.service.JPushMessageReceiver;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.telrotia.hsdk.model.Evnet;
+import com.telrotia.hsdk.util.Constants;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -28,7 +29,7 @@ public class MyJpushReceicer extends JPushMessageReceiver {
         }
         switch (type.type){
             case "3":
-                EventBus.getDefault().postSticky(new Evnet(30, type.msg));
+                EventBus.getDefault().postSticky(new Evnet(Constants.EVENT_FORCE_LOGOUT, type.msg));
                 break;
         }
     }
