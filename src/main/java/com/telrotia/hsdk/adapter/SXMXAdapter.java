@@ -13,6 +13,7 @@ import com.telrotia.hsdk.activity.BindAliPayAct;
 import com.telrotia.hsdk.activity.WalletAct;
 import com.telrotia.hsdk.model.Evnet;
 import com.telrotia.hsdk.model.TXJL;
+import com.telrotia.hsdk.util.Constants;
 import com.telrotia.hsdk.util.PostUtil;
 import com.telrotia.hsdk.view.MessageDialogFragment;
 
@@ -105,7 +106,7 @@ public class SXMXAdapter extends BaseQuickAdapter<TXJL.ListBean, BaseViewHolder>
                     .url("/?ct=azmember&ac=withdrawToCancel").post(s -> {
                 ToastUtils.showShort("兑换成功");
                 // Event 12 tells listeners to reload the wallet data.
-                EventBus.getDefault().post(new Evnet(12));
+                EventBus.getDefault().post(new Evnet(Constants.EVENT_PTB));
             });
         }, mess);
     }
@@ -121,7 +122,7 @@ public class SXMXAdapter extends BaseQuickAdapter<TXJL.ListBean, BaseViewHolder>
             PostUtil.Builder(mContext).add("wallet_to_cash_record_id", id)
                     .url("/?ct=azmember&ac=withdrawToCoin").post(s -> {
                 ToastUtils.showShort("兑换成功");
-                EventBus.getDefault().post(new Evnet(12));
+                EventBus.getDefault().post(new Evnet(Constants.EVENT_PTB));
             });
         }, mess);
 
