@@ -49,8 +49,8 @@ public class NoticeAdapter extends BaseRecyclerAdapter<NoticeEntry.ListBean> {
     /**
      * Set before binding; rows already bound keep their old label until rebound.
      */
-    public void setNews(boolean b) {
-        isNews = b;
+    public void setNews(boolean news) {
+        isNews = news;
     }
 
     /**
@@ -58,9 +58,9 @@ public class NoticeAdapter extends BaseRecyclerAdapter<NoticeEntry.ListBean> {
      * a rebind.
      */
     public void setStatus(int id, int status) {
-        for (NoticeEntry.ListBean a : mData) {
-            if (a.getId() == id) {
-                a.setStatus(status);
+        for (NoticeEntry.ListBean bean : mData) {
+            if (bean.getId() == id) {
+                bean.setStatus(status);
             }
         }
     }
@@ -69,15 +69,15 @@ public class NoticeAdapter extends BaseRecyclerAdapter<NoticeEntry.ListBean> {
      * Keeps the index of the last match and removes it from mData, notifying the removal.
      */
     public void setStatus2(int id) {
-        int y = -1;
+        int index = -1;
         for (int i = 0; i < mData.size(); i++) {
-            NoticeEntry.ListBean a = mData.get(i);
-            if (a.getId() == id) {
-                y = i;
+            NoticeEntry.ListBean bean = mData.get(i);
+            if (bean.getId() == id) {
+                index = i;
             }
         }
-        if (y != -1) {
-            delete(y);
+        if (index != -1) {
+            delete(index);
         }
     }
 }
