@@ -88,17 +88,17 @@ public class ActivityAdapter extends BaseRecyclerAdapter<ActivityEntry.ListBean>
     }
     /**
      * Keeps the last index whose id matches and removes that row from mData with its removal
-     * notification; when nothing matches, num stays -1 and nothing changes.
+     * notification; when nothing matches, index stays -1 and nothing changes.
      */
     public void setStatus2(int id){
-        int num=-1;
+        int index=-1;
         for (int i = 0; i < mData.size(); i++) {
             if (mData.get(i).getId()==id){
-                num = i;
+                index = i;
             }
         }
-        if (num!=-1){
-            delete(num);
+        if (index!=-1){
+            delete(index);
         }
     }
 }
