@@ -46,24 +46,24 @@ public class GiftAdapter extends BaseRecyclerAdapter<GitfData.ListBean> {
     public void bindData(final RecyclerViewHolder holder, int position, final GitfData.ListBean bean) {
         // The click handler reads this button's current text, so the label set here also decides
         // what a tap does.
-        final FreeText view = (FreeText) holder.getView(R.id.get);
+        final FreeText claimButton = (FreeText) holder.getView(R.id.get);
         String content = "";
         // Only 0, 1 and 2 are handled; any other value leaves the label empty and the recycled
         // colours in place, and a tap then does nothing.
         switch (bean.getIs_get()) {
             case 0:
-                view.setTextColor(Color.parseColor("#FFAC37"));
-                view.setStrokeColor(Color.parseColor("#FFAC37"));
+                claimButton.setTextColor(Color.parseColor("#FFAC37"));
+                claimButton.setStrokeColor(Color.parseColor("#FFAC37"));
                 content = "领取";
                 break;
             case 1:
-                view.setTextColor(Color.parseColor("#999999"));
-                view.setStrokeColor(Color.parseColor("#999999"));
+                claimButton.setTextColor(Color.parseColor("#999999"));
+                claimButton.setStrokeColor(Color.parseColor("#999999"));
                 content = "已领取";
                 break;
             case 2:
-                view.setTextColor(Color.parseColor("#999999"));
-                view.setStrokeColor(Color.parseColor("#999999"));
+                claimButton.setTextColor(Color.parseColor("#999999"));
+                claimButton.setStrokeColor(Color.parseColor("#999999"));
                 content = "已过期";
                 break;
         }
@@ -78,7 +78,7 @@ public class GiftAdapter extends BaseRecyclerAdapter<GitfData.ListBean> {
                         switch (holder.getTextView(R.id.get).getText().toString()) {
                             case "领取":
                             case "已领取":
-                                get(bean);
+                                claim(bean);
                                 break;
                             case "已过期":
                                 ToastUtils.showShort("该礼包已经过期了");
@@ -91,33 +91,33 @@ public class GiftAdapter extends BaseRecyclerAdapter<GitfData.ListBean> {
                     }
                 });
 
-        View view1 = holder.getView(R.id.view);
-        TextView textView = (TextView) holder.getView(R.id.percent);
+        View bar = holder.getView(R.id.view);
+        TextView percentText = (TextView) holder.getView(R.id.percent);
         // Ratio of actual_amount to cate, e.g. 30 / 100 gives 0.3. Both must parse as floats or
         // this throws; a cate of "0" yields Infinity or NaN.
         float percent = Float.parseFloat(bean.getActual_amount()) / Float.parseFloat(bean.getCate());
         // A ratio of exactly 0.1 or below, or above 1, falls to the red branch.
         if (percent > 0.1 && percent < 0.6) {
-            view1.setBackgroundColor(Color.parseColor("#FFAC37"));
-            textView.setTextColor(Color.parseColor("#FFAC37"));
+            bar.setBackgroundColor(Color.parseColor("#FFAC37"));
+            percentText.setTextColor(Color.parseColor("#FFAC37"));
         } else if (percent >= 0.6 && percent <= 1) {
-            view1.setBackgroundColor(Color.parseColor("#2DDD50"));
-            textView.setTextColor(Color.parseColor("#2DDD50"));
+            bar.setBackgroundColor(Color.parseColor("#2DDD50"));
+            percentText.setTextColor(Color.parseColor("#2DDD50"));
         } else {
-            view1.setBackgroundColor(Color.RED);
-            textView.setTextColor(Color.RED);
+            bar.setBackgroundColor(Color.RED);
+            percentText.setTextColor(Color.RED);
         }
         // Bar width scales a 240dp track, so 0.3 gives 72dp; a ratio above 1 overflows the track.
-        view1.getLayoutParams().width = (int) (ConvertUtils.dp2px(240) * percent);
+        bar.getLayoutParams().width = (int) (ConvertUtils.dp2px(240) * percent);
         // Truncates rather than rounds, so 0.999 shows "99%".
         holder.setText(R.id.percent, (int) (percent * 100) + "%");
 
         // Only the exact string "0" is caught; "0.0" goes through the ratio path above.
         if (bean.getActual_amount().equals("0")) {
-            view1.setBackgroundColor(Color.RED);
-            textView.setTextColor(Color.RED);
-            view1.getLayoutParams().width = 0;
-            textView.setText("0%");
+            bar.setBackgroundColor(Color.RED);
+            percentText.setTextColor(Color.RED);
+            bar.getLayoutParams().width = 0;
+            percentText.setText("0%");
         }
     }
 
@@ -125,7 +125,7 @@ public class GiftAdapter extends BaseRecyclerAdapter<GitfData.ListBean> {
      * Posts the claim for one gift pack; on success opens the card dialog and marks the bean
      * claimed, so whichever row shows it now is rebound greyed out.
      */
-    private void get(GitfData.ListBean bean) {
+    private void claim(GitfData.ListBean bean) {
         PostUtil.Builder(context)
                 .url("/?ct=azlb&ac=receiveLb")
                 .add("gid", MyApplication.GID + "")
