@@ -49,7 +49,7 @@ public class SZMXAdapter extends BaseQuickAdapter<SZMX.ListBean, BaseViewHolder>
         // A claimed CDK copies its code from remark; an unclaimed one requests it.
         helper.getView(R.id.copy).setOnClickListener(v -> {
             if (item.getStatus() == 0) {
-                get(item.getId() + "");
+                claim(item.getId() + "");
             } else {
                 ToastUtils.showShort("CDK码复制成功");
                 copy(item.getRemark());
@@ -62,7 +62,7 @@ public class SZMXAdapter extends BaseQuickAdapter<SZMX.ListBean, BaseViewHolder>
         cmb.setPrimaryClip(ClipData.newPlainText("Label", remark));
     }
 
-    private void get(String id) {
+    private void claim(String id) {
         PostUtil.Builder(mContext).url("/?ct=azmember&ac=receiveCDKCards").add("id", id)
                 .setFailedCallBack(new PostUtil.FailedCallBack() {
                     @Override
@@ -74,12 +74,12 @@ public class SZMXAdapter extends BaseQuickAdapter<SZMX.ListBean, BaseViewHolder>
                             if (cdkListDialog == null) {
                                 cdkListDialog = new CDKListDialog();
                             }
-                            List<CDKEntry> aDefault = new Gson().fromJson(data, new TypeToken<List<CDKEntry>>() {
+                            List<CDKEntry> cdkEntries = new Gson().fromJson(data, new TypeToken<List<CDKEntry>>() {
                             }.getType());
                             // Not cancelable so the user must resolve the choice in the dialog.
                             cdkListDialog.setCancelable(false);
                             LogUtils.e("11111");
-                            cdkListDialog.showDia(walletAct.getSupportFragmentManager(), "cdk", aDefault, msg, id);
+                            cdkListDialog.showDia(walletAct.getSupportFragmentManager(), "cdk", cdkEntries, msg, id);
                         } else {
                             ToastUtils.showShort(msg);
                         }
