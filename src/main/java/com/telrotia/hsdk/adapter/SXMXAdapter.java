@@ -99,8 +99,8 @@ public class SXMXAdapter extends BaseQuickAdapter<TXJL.ListBean, BaseViewHolder>
      */
     private void cancelToPTB(String id, String money) {
         DecimalFormat df = new DecimalFormat("##0");
-        String rate = df.format(new BigDecimal(money).multiply(new BigDecimal(1.5)));
-        String mess = "取消提现,将兑换为 <font color='#FFAC37'>" + rate + "</font> 平台币，您确定要取消吗？";
+        String coins = df.format(new BigDecimal(money).multiply(new BigDecimal(1.5)));
+        String mess = "取消提现,将兑换为 <font color='#FFAC37'>" + coins + "</font> 平台币，您确定要取消吗？";
         MessageDialogFragment.show(((WalletAct) mContext).getSupportFragmentManager(), () -> {
             PostUtil.Builder(mContext).add("wallet_to_cash_record_id", id)
                     .url("/?ct=azmember&ac=withdrawToCancel").post(s -> {
@@ -116,8 +116,8 @@ public class SXMXAdapter extends BaseQuickAdapter<TXJL.ListBean, BaseViewHolder>
      */
     private void refuseToPTB(String id, String money) {
         DecimalFormat df = new DecimalFormat("##0");
-        String rate = df.format(new BigDecimal(money).multiply(new BigDecimal(1.5)));
-        String mess = "将兑换为 <font color='#FFAC37'>" + rate + "</font> 平台币，您确定要继续吗？";
+        String coins = df.format(new BigDecimal(money).multiply(new BigDecimal(1.5)));
+        String mess = "将兑换为 <font color='#FFAC37'>" + coins + "</font> 平台币，您确定要继续吗？";
         MessageDialogFragment.show(((WalletAct) mContext).getSupportFragmentManager(), () -> {
             PostUtil.Builder(mContext).add("wallet_to_cash_record_id", id)
                     .url("/?ct=azmember&ac=withdrawToCoin").post(s -> {
