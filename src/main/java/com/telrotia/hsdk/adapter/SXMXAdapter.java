@@ -13,6 +13,7 @@ import com.telrotia.hsdk.activity.BindAliPayAct;
 import com.telrotia.hsdk.activity.WalletAct;
 import com.telrotia.hsdk.model.Evnet;
 import com.telrotia.hsdk.model.TXJL;
+import com.telrotia.hsdk.util.Constants;
 import com.telrotia.hsdk.util.PostUtil;
 import com.telrotia.hsdk.view.MessageDialogFragment;
 
@@ -98,14 +99,14 @@ public class SXMXAdapter extends BaseQuickAdapter<TXJL.ListBean, BaseViewHolder>
      */
     private void cancelToPTB(String id, String money) {
         DecimalFormat df = new DecimalFormat("##0");
-        String rate = df.format(new BigDecimal(money).multiply(new BigDecimal(1.5)));
-        String mess = "取消提现,将兑换为 <font color='#FFAC37'>" + rate + "</font> 平台币，您确定要取消吗？";
+        String coins = df.format(new BigDecimal(money).multiply(new BigDecimal(1.5)));
+        String mess = "取消提现,将兑换为 <font color='#FFAC37'>" + coins + "</font> 平台币，您确定要取消吗？";
         MessageDialogFragment.show(((WalletAct) mContext).getSupportFragmentManager(), () -> {
             PostUtil.Builder(mContext).add("wallet_to_cash_record_id", id)
                     .url("/?ct=azmember&ac=withdrawToCancel").post(s -> {
                 ToastUtils.showShort("兑换成功");
                 // Event 12 tells listeners to reload the wallet data.
-                EventBus.getDefault().post(new Evnet(12));
+                EventBus.getDefault().post(new Evnet(Constants.EVENT_PTB));
             });
         }, mess);
     }
@@ -115,13 +116,13 @@ public class SXMXAdapter extends BaseQuickAdapter<TXJL.ListBean, BaseViewHolder>
      */
     private void refuseToPTB(String id, String money) {
         DecimalFormat df = new DecimalFormat("##0");
-        String rate = df.format(new BigDecimal(money).multiply(new BigDecimal(1.5)));
-        String mess = "将兑换为 <font color='#FFAC37'>" + rate + "</font> 平台币，您确定要继续吗？";
+        String coins = df.format(new BigDecimal(money).multiply(new BigDecimal(1.5)));
+        String mess = "将兑换为 <font color='#FFAC37'>" + coins + "</font> 平台币，您确定要继续吗？";
         MessageDialogFragment.show(((WalletAct) mContext).getSupportFragmentManager(), () -> {
             PostUtil.Builder(mContext).add("wallet_to_cash_record_id", id)
                     .url("/?ct=azmember&ac=withdrawToCoin").post(s -> {
                 ToastUtils.showShort("兑换成功");
-                EventBus.getDefault().post(new Evnet(12));
+                EventBus.getDefault().post(new Evnet(Constants.EVENT_PTB));
             });
         }, mess);
 
