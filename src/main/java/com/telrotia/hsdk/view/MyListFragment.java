@@ -90,10 +90,10 @@ public class MyListFragment extends Fragment {
                 getActivityData();
                 break;
             case TYPE_SCORE_GOOD:
-                geaws();
+                getScoreGoodsData();
                 break;
             case TYPE_ACT_GOOD:
-                getal();
+                getActivityTicketData();
                 break;
             case TYPE_SZMX:
                 szmx(getActivity());
@@ -165,14 +165,14 @@ public class MyListFragment extends Fragment {
         });
     }
 
-    private void getal() {
+    private void getActivityTicketData() {
         PostUtil.Builder(mContext).url("/?ct=azmember&ac=myActivityTicketList").post(result -> {
             final Bag bag = new Gson().fromJson(result, Bag.class);
             recyclerview.setAdapter(new BagAdpter(bag.getList()));
         });
     }
 
-    private void geaws() {
+    private void getScoreGoodsData() {
         PostUtil.Builder(mContext).url("/?ct=azmember&ac=myIntegralGoodsList").post(result -> {
             final BagScore bag = new Gson().fromJson(result, BagScore.class);
             recyclerview.setAdapter(new BagScoreAdp(bag.getList(), MyListFragment.this));
