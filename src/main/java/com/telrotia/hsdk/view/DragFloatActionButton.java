@@ -160,8 +160,8 @@ public class DragFloatActionButton extends AppCompatImageView {
                 float f2 = toY;
                 setY(f2);
                 //移动后再次初始化 坐标 为了下次能正常使用
-                lastX = (int) eventX;
-                lastY = (int) eventY;
+                lastX = eventX;
+                lastY = eventY;
                 break;
             case MotionEvent.ACTION_UP:
 

@@ -64,8 +64,8 @@ public class ShowDialogReg extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dia_reg_new, container, false);
 
-        showButton = (FreeText) view.findViewById(R.id.show_update);
-        showCancel = (FreeText) view.findViewById(R.id.show_cancel);
+        showButton = view.findViewById(R.id.show_update);
+        showCancel = view.findViewById(R.id.show_cancel);
 
         phone_ll_code = view.findViewById(R.id.ll_code);
         name = view.findViewById(R.id.name);

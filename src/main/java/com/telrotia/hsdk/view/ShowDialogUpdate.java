@@ -46,10 +46,10 @@ public class ShowDialogUpdate extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dia_update, container, false);
-        showTitle = (TextView) view.findViewById(R.id.show_title);
-        showMessage = (TextView) view.findViewById(R.id.show_message);
-        showButton = (TextView) view.findViewById(R.id.show_update);
-        showCancel = (TextView) view.findViewById(R.id.show_cancel);
+        showTitle = view.findViewById(R.id.show_title);
+        showMessage = view.findViewById(R.id.show_message);
+        showButton = view.findViewById(R.id.show_update);
+        showCancel = view.findViewById(R.id.show_cancel);
         progressButton = view.findViewById(R.id.download_rate);
         download_rate_text = view.findViewById(R.id.download_rate_text);
         download_rate_text.setVisibility(View.INVISIBLE);
