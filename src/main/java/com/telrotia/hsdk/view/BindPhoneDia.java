@@ -200,8 +200,7 @@ public class BindPhoneDia extends DialogFragment {
         private String transferLongToDate(Long ms) {
             SimpleDateFormat sdf = new SimpleDateFormat("ss");
             Date date = new Date(ms);
-            String sd = sdf.format(date);
-            return sd;
+            return sdf.format(date);
         }
     }
 

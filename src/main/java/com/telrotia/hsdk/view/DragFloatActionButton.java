@@ -155,10 +155,8 @@ public class DragFloatActionButton extends AppCompatImageView {
                     toY = screenHeight - statusHeight - getHeight();
                 }
 
-                float f1 = toX;
-                setX(f1);
-                float f2 = toY;
-                setY(f2);
+                setX(toX);
+                setY(toY);
                 //移动后再次初始化 坐标 为了下次能正常使用
                 lastX = eventX;
                 lastY = eventY;
