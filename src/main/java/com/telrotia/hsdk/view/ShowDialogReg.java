@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -211,17 +212,17 @@ public class ShowDialogReg extends DialogFragment {
     private void bindPhone() {
         String phon = phone.getText().toString();
         if (phon.isEmpty()) {
-            ToastUtils.setGravity(17, 0, 0);
+            ToastUtils.setGravity(Gravity.CENTER, 0, 0);
             ToastUtils.showShort("请输入手机号码");
             return;
         }
         if (phon.length() != 11) {
-            ToastUtils.setGravity(17, 0, 0);
+            ToastUtils.setGravity(Gravity.CENTER, 0, 0);
             ToastUtils.showShort("请输入正确的手机号码");
             return;
         }
         if (code.getText().toString().isEmpty()) {
-            ToastUtils.setGravity(17, 0, 0);
+            ToastUtils.setGravity(Gravity.CENTER, 0, 0);
             ToastUtils.showShort("请输入验证码");
             return;
         }
@@ -232,7 +233,7 @@ public class ShowDialogReg extends DialogFragment {
 
             @Override
             public void onSuccess(String data) {
-                ToastUtils.setGravity(17, 0, 0);
+                ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                 ToastUtils.showShort("绑定成功");
                 // Drops the cached member record so the next phone tab loads the bound phone.
                 SPUtils.getInstance().put("isBindPhone", "");
@@ -243,17 +244,17 @@ public class ShowDialogReg extends DialogFragment {
 
     private void bindSMRZ() {
         if (name.getText().toString().isEmpty()) {
-            ToastUtils.setGravity(17, 0, 0);
+            ToastUtils.setGravity(Gravity.CENTER, 0, 0);
             ToastUtils.showShort("请输入真实姓名");
             return;
         }
         if (cardNum.getText().toString().isEmpty()) {
-            ToastUtils.setGravity(17, 0, 0);
+            ToastUtils.setGravity(Gravity.CENTER, 0, 0);
             ToastUtils.showShort("请输入身份证号");
             return;
         }
         if (cardNum.getText().toString().length() != 18) {
-            ToastUtils.setGravity(17, 0, 0);
+            ToastUtils.setGravity(Gravity.CENTER, 0, 0);
             ToastUtils.showShort("请输入正确的身份证号");
             return;
         }
@@ -264,7 +265,7 @@ public class ShowDialogReg extends DialogFragment {
 
                     @Override
                     public void onSuccess(String data) {
-                        ToastUtils.setGravity(17, 0, 0);
+                        ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                         ToastUtils.showShort("绑定成功");
 
                         MainActivity.getSMCallBack();
@@ -286,12 +287,12 @@ public class ShowDialogReg extends DialogFragment {
         if (getCode.getText().toString().equals("获取验证码")) {
             if (getCode.getText().toString().equals("获取验证码")) {
                 if (phone.getText().toString().isEmpty()) {
-                    ToastUtils.setGravity(17, 0, 0);
+                    ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                     ToastUtils.showShort("请输入手机号码");
                     return;
                 }
                 if (phone.getText().toString().length() != 11) {
-                    ToastUtils.setGravity(17, 0, 0);
+                    ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                     ToastUtils.showShort("请输入正确的手机号码");
                     return;
                 }
@@ -302,7 +303,7 @@ public class ShowDialogReg extends DialogFragment {
                             public void onSuccess(String data) {
                                 timeCount = new TimeCount(60000, 1000);
                                 timeCount.start();
-                                ToastUtils.setGravity(17, 0, 0);
+                                ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                             }
                         });
             }
