@@ -31,6 +31,7 @@ import com.telrotia.hsdk.activity.WebViewActivity;
 import com.telrotia.hsdk.adapter.KefuAdapter;
 import com.telrotia.hsdk.model.Server;
 import com.telrotia.hsdk.util.APPUtils;
+import com.telrotia.hsdk.util.Constants;
 import com.telrotia.hsdk.util.PostUtil;
 
 import java.util.List;
@@ -85,10 +86,10 @@ public class GameDialogFragment extends DialogFragment implements View.OnClickLi
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Profile fields come from SPUtils defaults; a missing key shows only the label prefix.
-        final String avatar = SPUtils.getInstance().getString("avatar");
+        final String avatar = SPUtils.getInstance().getString(Constants.AVATAR);
         APPUtils.loadOvalImage(getContext(), avatar, ivAvatar);
-        uid.setText("UID: " + SPUtils.getInstance().getString("uid"));
-        name.setText("昵称: " + SPUtils.getInstance().getString("show_name"));
+        uid.setText("UID: " + SPUtils.getInstance().getString(Constants.UID));
+        name.setText("昵称: " + SPUtils.getInstance().getString(Constants.SHOW_NAME));
         // Horizontal layout so service entries sit in one row.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         serverList();

@@ -29,6 +29,7 @@ import com.telrotia.hsdk.model.BagScore;
 import com.telrotia.hsdk.model.NoticeEntry;
 import com.telrotia.hsdk.model.SZMX;
 import com.telrotia.hsdk.model.TXJL;
+import com.telrotia.hsdk.util.Constants;
 import com.telrotia.hsdk.util.PostUtil;
 
 /**
@@ -152,7 +153,7 @@ public class MyListFragment extends Fragment {
             final TXJL txjl = new Gson().fromJson(result, TXJL.class);
             recyclerview.setAdapter(new SXMXAdapter(txjl.getList()));
             // Saves the wallet info from this response for later screens.
-            SPUtils.getInstance().put("infoMoney", txjl.getInfo());
+            SPUtils.getInstance().put(Constants.INFO_MONEY, txjl.getInfo());
         });
     }
 

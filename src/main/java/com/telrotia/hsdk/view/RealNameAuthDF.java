@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.ctkj.jtzm.vivo.R;
+import com.telrotia.hsdk.util.Constants;
 import com.telrotia.hsdk.util.PostUtil;
 
 /**
@@ -69,7 +70,7 @@ public class RealNameAuthDF extends DialogFragment {
                 .add("idNumber", num.getText().toString())
                 .post(data -> {
                     ToastUtils.showShort("认证成功");
-                    SPUtils.getInstance().put("fcm", 1);
+                    SPUtils.getInstance().put(Constants.FCM, 1);
                     dismiss();
                 });
     }

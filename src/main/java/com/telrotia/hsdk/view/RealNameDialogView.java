@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.ctkj.jtzm.vivo.R;
 import com.google.gson.Gson;
 import com.telrotia.hsdk.model.UserData;
+import com.telrotia.hsdk.util.Constants;
 import com.telrotia.hsdk.util.PostUtil;
 
 /**
@@ -76,7 +77,7 @@ public class RealNameDialogView extends LinearLayout {
      */
     public void setNextVisible(boolean isForce) {
         if (isForce) {
-            String st = SPUtils.getInstance().getString("isBindPhone", "");
+            String st = SPUtils.getInstance().getString(Constants.USER_INFO_MEMEBER, "");
             UserData loginInfo = new Gson().fromJson(st, UserData.class);
             LogUtils.e(loginInfo);
             if (loginInfo != null && loginInfo.getFcm() == 1) {
@@ -103,7 +104,7 @@ public class RealNameDialogView extends LinearLayout {
                 .post(data -> {
                     ToastUtils.showShort("认证成功");
                     // Records verification in the preferences and hides the view on success.
-                    SPUtils.getInstance().put("fcm", 1);
+                    SPUtils.getInstance().put(Constants.FCM, 1);
                     setV(false);
                 });
     }

@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.ctkj.jtzm.vivo.R;
 import com.telrotia.hsdk.activity.SplashActivity;
 import com.telrotia.hsdk.util.APPUtils;
+import com.telrotia.hsdk.util.Constants;
 
 /**
  * Blocking message dialog. Type 1 forces a logout back to the splash screen; any other type
@@ -60,7 +61,7 @@ public class ShowDialogDia extends DialogFragment {
                     getActivity().finish();
                     ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                     ToastUtils.showShort("您已被强制退出");
-                    SPUtils.getInstance().put("isShowBanned", false);
+                    SPUtils.getInstance().put(Constants.IS_SHOW_BANNED, false);
                 } else {
                     getActivity().recreate();
                 }

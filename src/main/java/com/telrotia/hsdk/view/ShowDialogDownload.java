@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.ctkj.jtzm.vivo.R;
 import com.telrotia.hsdk.util.APPUtils;
+import com.telrotia.hsdk.util.Constants;
 import com.telrotia.hsdk.util.InstallUtil;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
@@ -52,8 +53,8 @@ public class ShowDialogDownload extends DialogFragment {
         progressButton = view.findViewById(R.id.download_rate);
         download_rate_text = view.findViewById(R.id.download_rate_text);
         download_rate_text.setVisibility(View.INVISIBLE);
-        int forceDownload = SPUtils.getInstance().getInt("browser_download");
-        String apkurl = SPUtils.getInstance().getString("browser_download_url");
+        int forceDownload = SPUtils.getInstance().getInt(Constants.BROWSER_DOWNLOAD);
+        String apkurl = SPUtils.getInstance().getString(Constants.BROWSER_DOWNLOAD_URL);
         if (forceDownload == 1) {
             showCancel.setText("退出");
         } else {

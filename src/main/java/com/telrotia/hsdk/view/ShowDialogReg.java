@@ -23,6 +23,7 @@ import com.telrotia.MyApplication;
 import com.telrotia.hsdk.activity.MainActivity;
 import com.telrotia.hsdk.model.UserData;
 import com.telrotia.hsdk.model.UserNameData;
+import com.telrotia.hsdk.util.Constants;
 import com.telrotia.hsdk.util.PostUtil;
 
 import java.text.SimpleDateFormat;
@@ -98,7 +99,7 @@ public class ShowDialogReg extends DialogFragment {
             phoneLinear.setVisibility(View.VISIBLE);
             tempType = 2;
 
-            String isphone = SPUtils.getInstance().getString("isBindPhone", "");
+            String isphone = SPUtils.getInstance().getString(Constants.USER_INFO_MEMEBER, "");
             if (!isphone.equals("")) {
                 UserData data = new Gson().fromJson(isphone, UserData.class);
                 if (data.getBindPhone() == 1) {
@@ -125,8 +126,8 @@ public class ShowDialogReg extends DialogFragment {
             phoneLinear.setVisibility(View.GONE);
             tempType = 1;
 
-            String isphone = SPUtils.getInstance().getString("isBindPhone", "");
-            String issmrz = SPUtils.getInstance().getString("isBindSMInfo", "");
+            String isphone = SPUtils.getInstance().getString(Constants.USER_INFO_MEMEBER, "");
+            String issmrz = SPUtils.getInstance().getString(Constants.USER_INFO_SM, "");
             UserData data = new Gson().fromJson(isphone, UserData.class);
             LogUtils.e(data);
             // cached info may not be loaded yet
@@ -144,7 +145,7 @@ public class ShowDialogReg extends DialogFragment {
 
         getCode.setOnClickListener(v -> sendCode());
 
-        String issmrz = SPUtils.getInstance().getString("isBindSMInfo", "");
+        String issmrz = SPUtils.getInstance().getString(Constants.USER_INFO_SM, "");
 
         if (!issmrz.equals("")) {
             UserNameData userNameData = new Gson().fromJson(issmrz, UserNameData.class);
@@ -175,7 +176,7 @@ public class ShowDialogReg extends DialogFragment {
 
     private void getMemberInfo(int type) {
         PostUtil.Builder(MyApplication.getInstance()).url("/?ct=azmember&ac=getMemberInfo").setShowLoading(false).post(data -> {
-            SPUtils.getInstance().put("isBindPhone", data);
+            SPUtils.getInstance().put(Constants.USER_INFO_MEMEBER, data);
             UserData userData = new Gson().fromJson(data, UserData.class);
             LogUtils.e(userData);
             if (type == 1) {
@@ -184,7 +185,7 @@ public class ShowDialogReg extends DialogFragment {
                     PostUtil.Builder(MyApplication.getInstance()).url("/?ct=azmember&ac=getUserRealNameAndIdcard")
                             .setShowLoading(false).post(s -> {
 
-                        SPUtils.getInstance().put("isBindSMInfo", s);
+                        SPUtils.getInstance().put(Constants.USER_INFO_SM, s);
 
                         UserNameData userNameData = new Gson().fromJson(s, UserNameData.class);
                         cardNum.setText(userNameData.getIdcard());
@@ -236,7 +237,7 @@ public class ShowDialogReg extends DialogFragment {
                 ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                 ToastUtils.showShort("绑定成功");
                 // Drops the cached member record so the next phone tab loads the bound phone.
-                SPUtils.getInstance().put("isBindPhone", "");
+                SPUtils.getInstance().put(Constants.USER_INFO_MEMEBER, "");
                 dismiss();
             }
         });

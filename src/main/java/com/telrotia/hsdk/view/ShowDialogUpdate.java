@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.ctkj.jtzm.vivo.R;
 import com.telrotia.hsdk.activity.SplashActivity;
 import com.telrotia.hsdk.util.APPUtils;
+import com.telrotia.hsdk.util.Constants;
 import com.telrotia.hsdk.util.InstallUtil;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
@@ -53,8 +54,8 @@ public class ShowDialogUpdate extends DialogFragment {
         progressButton = view.findViewById(R.id.download_rate);
         download_rate_text = view.findViewById(R.id.download_rate_text);
         download_rate_text.setVisibility(View.INVISIBLE);
-        int isUpdate = SPUtils.getInstance().getInt("isupdate");
-        String apkurl = SPUtils.getInstance().getString("APPDOWNLOADPATH");
+        int isUpdate = SPUtils.getInstance().getInt(Constants.ISUPDATE);
+        String apkurl = SPUtils.getInstance().getString(Constants.APPDOWNLOADPATH);
         if (isUpdate == 1) {
             showCancel.setText("退出");
         } else {
