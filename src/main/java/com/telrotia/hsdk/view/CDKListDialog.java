@@ -69,10 +69,10 @@ public class CDKListDialog extends MyDiagFragment {
         cdkListView.setAdapter(cdkAdapter);
         cdkListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Log.e("----",list.get(i).getName());
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                Log.e("----",list.get(position).getName());
                 // The selection is only stored here; claiming waits for the confirm button.
-                chooseCDK = list.get(i);
+                chooseCDK = list.get(position);
             }
         });
 
@@ -91,7 +91,7 @@ public class CDKListDialog extends MyDiagFragment {
                     Toast.makeText(getContext(),"\u8bf7\u5148\u9009\u62e9\u8981\u5151\u6362\u7684CDK",Toast.LENGTH_SHORT).show();
                 }else {
                     Log.e("----",chooseCDK.getName());
-                    get(chooseCDK);
+                    claimCdk(chooseCDK);
                 }
             }
         });
@@ -116,7 +116,7 @@ public class CDKListDialog extends MyDiagFragment {
     /**
      * 领取CDK
      */
-    private void get(CDKEntry cdk) {
+    private void claimCdk(CDKEntry cdk) {
         PostUtil.Builder(getContext()).url("/?ct=azmember&ac=receiveCDKCards")
                 .add("cdk", cdk.getId()+"")
                 .add("id", id)
