@@ -189,8 +189,8 @@ public class BindPhoneDia extends DialogFragment {
         }
 
         @Override
-        public void onTick(long l) {
-            bt_getCode.setText(transferLongToDate(l) + "\u79d2\u540e\u91cd\u53d1");
+        public void onTick(long millisUntilFinished) {
+            bt_getCode.setText(transferLongToDate(millisUntilFinished) + "\u79d2\u540e\u91cd\u53d1");
         }
 
         /**

@@ -71,9 +71,9 @@ public class PhoneRegisterFragment extends DialogFragment {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // Integer division drops the part-second, so 59400 ms shows as 59秒.
-            senYanzhen.setText(l / 1000 + "秒");
+            senYanzhen.setText(millisUntilFinished / 1000 + "秒");
             senYanzhen.setEnabled(false);
         }
 
