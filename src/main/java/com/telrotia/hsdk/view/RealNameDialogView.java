@@ -78,9 +78,9 @@ public class RealNameDialogView extends LinearLayout {
     public void setNextVisible(boolean isForce) {
         if (isForce) {
             String st = SPUtils.getInstance().getString(Constants.USER_INFO_MEMEBER, "");
-            UserData loginInfo = new Gson().fromJson(st, UserData.class);
-            LogUtils.e(loginInfo);
-            if (loginInfo != null && loginInfo.getFcm() == 1) {
+            UserData userData = new Gson().fromJson(st, UserData.class);
+            LogUtils.e(userData);
+            if (userData != null && userData.getFcm() == 1) {
                 isForce = false;
             }
         }
