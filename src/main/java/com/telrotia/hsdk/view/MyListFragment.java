@@ -60,8 +60,8 @@ public class MyListFragment extends Fragment {
         return itemFragment;
     }
 
-    public static MyListFragment newInstance(int type, WalletAct walletAct1) {
-        // walletAct1 is not kept: TYPE_SZMX reaches its screen through getActivity(), so a
+    public static MyListFragment newInstance(int type, WalletAct walletAct) {
+        // walletAct is not kept: TYPE_SZMX reaches its screen through getActivity(), so a
         // finished wallet is never held and a restored list uses the live one.
         return newInstance(type);
     }
