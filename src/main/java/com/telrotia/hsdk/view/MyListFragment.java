@@ -29,6 +29,7 @@ import com.telrotia.hsdk.model.BagScore;
 import com.telrotia.hsdk.model.NoticeEntry;
 import com.telrotia.hsdk.model.SZMX;
 import com.telrotia.hsdk.model.TXJL;
+import com.telrotia.hsdk.util.Constants;
 import com.telrotia.hsdk.util.PostUtil;
 
 /**
@@ -59,8 +60,8 @@ public class MyListFragment extends Fragment {
         return itemFragment;
     }
 
-    public static MyListFragment newInstance(int type, WalletAct walletAct1) {
-        // walletAct1 is not kept: TYPE_SZMX reaches its screen through getActivity(), so a
+    public static MyListFragment newInstance(int type, WalletAct walletAct) {
+        // walletAct is not kept: TYPE_SZMX reaches its screen through getActivity(), so a
         // finished wallet is never held and a restored list uses the live one.
         return newInstance(type);
     }
@@ -69,7 +70,7 @@ public class MyListFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fra_list, container, false);
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerview = view.findViewById(R.id.recyclerview);
         return view;
     }
 
@@ -90,10 +91,10 @@ public class MyListFragment extends Fragment {
                 getActivityData();
                 break;
             case TYPE_SCORE_GOOD:
-                geaws();
+                getScoreGoodsData();
                 break;
             case TYPE_ACT_GOOD:
-                getal();
+                getActivityTicketData();
                 break;
             case TYPE_SZMX:
                 szmx(getActivity());
@@ -152,7 +153,7 @@ public class MyListFragment extends Fragment {
             final TXJL txjl = new Gson().fromJson(result, TXJL.class);
             recyclerview.setAdapter(new SXMXAdapter(txjl.getList()));
             // Saves the wallet info from this response for later screens.
-            SPUtils.getInstance().put("infoMoney", txjl.getInfo());
+            SPUtils.getInstance().put(Constants.INFO_MONEY, txjl.getInfo());
         });
     }
 
@@ -165,14 +166,14 @@ public class MyListFragment extends Fragment {
         });
     }
 
-    private void getal() {
+    private void getActivityTicketData() {
         PostUtil.Builder(mContext).url("/?ct=azmember&ac=myActivityTicketList").post(result -> {
             final Bag bag = new Gson().fromJson(result, Bag.class);
             recyclerview.setAdapter(new BagAdpter(bag.getList()));
         });
     }
 
-    private void geaws() {
+    private void getScoreGoodsData() {
         PostUtil.Builder(mContext).url("/?ct=azmember&ac=myIntegralGoodsList").post(result -> {
             final BagScore bag = new Gson().fromJson(result, BagScore.class);
             recyclerview.setAdapter(new BagScoreAdp(bag.getList(), MyListFragment.this));

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.telrotia.MyApplication;
 import com.telrotia.hsdk.activity.MainActivity;
 import com.telrotia.hsdk.model.UserData;
 import com.telrotia.hsdk.model.UserNameData;
+import com.telrotia.hsdk.util.Constants;
 import com.telrotia.hsdk.util.PostUtil;
 
 import java.text.SimpleDateFormat;
@@ -64,8 +66,8 @@ public class ShowDialogReg extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dia_reg_new, container, false);
 
-        showButton = (FreeText) view.findViewById(R.id.show_update);
-        showCancel = (FreeText) view.findViewById(R.id.show_cancel);
+        showButton = view.findViewById(R.id.show_update);
+        showCancel = view.findViewById(R.id.show_cancel);
 
         phone_ll_code = view.findViewById(R.id.ll_code);
         name = view.findViewById(R.id.name);
@@ -97,7 +99,7 @@ public class ShowDialogReg extends DialogFragment {
             phoneLinear.setVisibility(View.VISIBLE);
             tempType = 2;
 
-            String isphone = SPUtils.getInstance().getString("isBindPhone", "");
+            String isphone = SPUtils.getInstance().getString(Constants.USER_INFO_MEMEBER, "");
             if (!isphone.equals("")) {
                 UserData data = new Gson().fromJson(isphone, UserData.class);
                 if (data.getBindPhone() == 1) {
@@ -124,8 +126,8 @@ public class ShowDialogReg extends DialogFragment {
             phoneLinear.setVisibility(View.GONE);
             tempType = 1;
 
-            String isphone = SPUtils.getInstance().getString("isBindPhone", "");
-            String issmrz = SPUtils.getInstance().getString("isBindSMInfo", "");
+            String isphone = SPUtils.getInstance().getString(Constants.USER_INFO_MEMEBER, "");
+            String issmrz = SPUtils.getInstance().getString(Constants.USER_INFO_SM, "");
             UserData data = new Gson().fromJson(isphone, UserData.class);
             LogUtils.e(data);
             // cached info may not be loaded yet
@@ -143,7 +145,7 @@ public class ShowDialogReg extends DialogFragment {
 
         getCode.setOnClickListener(v -> sendCode());
 
-        String issmrz = SPUtils.getInstance().getString("isBindSMInfo", "");
+        String issmrz = SPUtils.getInstance().getString(Constants.USER_INFO_SM, "");
 
         if (!issmrz.equals("")) {
             UserNameData userNameData = new Gson().fromJson(issmrz, UserNameData.class);
@@ -174,7 +176,7 @@ public class ShowDialogReg extends DialogFragment {
 
     private void getMemberInfo(int type) {
         PostUtil.Builder(MyApplication.getInstance()).url("/?ct=azmember&ac=getMemberInfo").setShowLoading(false).post(data -> {
-            SPUtils.getInstance().put("isBindPhone", data);
+            SPUtils.getInstance().put(Constants.USER_INFO_MEMEBER, data);
             UserData userData = new Gson().fromJson(data, UserData.class);
             LogUtils.e(userData);
             if (type == 1) {
@@ -183,7 +185,7 @@ public class ShowDialogReg extends DialogFragment {
                     PostUtil.Builder(MyApplication.getInstance()).url("/?ct=azmember&ac=getUserRealNameAndIdcard")
                             .setShowLoading(false).post(s -> {
 
-                        SPUtils.getInstance().put("isBindSMInfo", s);
+                        SPUtils.getInstance().put(Constants.USER_INFO_SM, s);
 
                         UserNameData userNameData = new Gson().fromJson(s, UserNameData.class);
                         cardNum.setText(userNameData.getIdcard());
@@ -211,17 +213,17 @@ public class ShowDialogReg extends DialogFragment {
     private void bindPhone() {
         String phon = phone.getText().toString();
         if (phon.isEmpty()) {
-            ToastUtils.setGravity(17, 0, 0);
+            ToastUtils.setGravity(Gravity.CENTER, 0, 0);
             ToastUtils.showShort("请输入手机号码");
             return;
         }
         if (phon.length() != 11) {
-            ToastUtils.setGravity(17, 0, 0);
+            ToastUtils.setGravity(Gravity.CENTER, 0, 0);
             ToastUtils.showShort("请输入正确的手机号码");
             return;
         }
         if (code.getText().toString().isEmpty()) {
-            ToastUtils.setGravity(17, 0, 0);
+            ToastUtils.setGravity(Gravity.CENTER, 0, 0);
             ToastUtils.showShort("请输入验证码");
             return;
         }
@@ -232,10 +234,10 @@ public class ShowDialogReg extends DialogFragment {
 
             @Override
             public void onSuccess(String data) {
-                ToastUtils.setGravity(17, 0, 0);
+                ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                 ToastUtils.showShort("绑定成功");
                 // Drops the cached member record so the next phone tab loads the bound phone.
-                SPUtils.getInstance().put("isBindPhone", "");
+                SPUtils.getInstance().put(Constants.USER_INFO_MEMEBER, "");
                 dismiss();
             }
         });
@@ -243,17 +245,17 @@ public class ShowDialogReg extends DialogFragment {
 
     private void bindSMRZ() {
         if (name.getText().toString().isEmpty()) {
-            ToastUtils.setGravity(17, 0, 0);
+            ToastUtils.setGravity(Gravity.CENTER, 0, 0);
             ToastUtils.showShort("请输入真实姓名");
             return;
         }
         if (cardNum.getText().toString().isEmpty()) {
-            ToastUtils.setGravity(17, 0, 0);
+            ToastUtils.setGravity(Gravity.CENTER, 0, 0);
             ToastUtils.showShort("请输入身份证号");
             return;
         }
         if (cardNum.getText().toString().length() != 18) {
-            ToastUtils.setGravity(17, 0, 0);
+            ToastUtils.setGravity(Gravity.CENTER, 0, 0);
             ToastUtils.showShort("请输入正确的身份证号");
             return;
         }
@@ -264,7 +266,7 @@ public class ShowDialogReg extends DialogFragment {
 
                     @Override
                     public void onSuccess(String data) {
-                        ToastUtils.setGravity(17, 0, 0);
+                        ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                         ToastUtils.showShort("绑定成功");
 
                         MainActivity.getSMCallBack();
@@ -286,12 +288,12 @@ public class ShowDialogReg extends DialogFragment {
         if (getCode.getText().toString().equals("获取验证码")) {
             if (getCode.getText().toString().equals("获取验证码")) {
                 if (phone.getText().toString().isEmpty()) {
-                    ToastUtils.setGravity(17, 0, 0);
+                    ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                     ToastUtils.showShort("请输入手机号码");
                     return;
                 }
                 if (phone.getText().toString().length() != 11) {
-                    ToastUtils.setGravity(17, 0, 0);
+                    ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                     ToastUtils.showShort("请输入正确的手机号码");
                     return;
                 }
@@ -302,7 +304,7 @@ public class ShowDialogReg extends DialogFragment {
                             public void onSuccess(String data) {
                                 timeCount = new TimeCount(60000, 1000);
                                 timeCount.start();
-                                ToastUtils.setGravity(17, 0, 0);
+                                ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                             }
                         });
             }

@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.ctkj.jtzm.vivo.R;
 import com.telrotia.hsdk.activity.SplashActivity;
 import com.telrotia.hsdk.util.APPUtils;
+import com.telrotia.hsdk.util.Constants;
 import com.telrotia.hsdk.util.InstallUtil;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
@@ -46,15 +47,15 @@ public class ShowDialogUpdate extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dia_update, container, false);
-        showTitle = (TextView) view.findViewById(R.id.show_title);
-        showMessage = (TextView) view.findViewById(R.id.show_message);
-        showButton = (TextView) view.findViewById(R.id.show_update);
-        showCancel = (TextView) view.findViewById(R.id.show_cancel);
+        showTitle = view.findViewById(R.id.show_title);
+        showMessage = view.findViewById(R.id.show_message);
+        showButton = view.findViewById(R.id.show_update);
+        showCancel = view.findViewById(R.id.show_cancel);
         progressButton = view.findViewById(R.id.download_rate);
         download_rate_text = view.findViewById(R.id.download_rate_text);
         download_rate_text.setVisibility(View.INVISIBLE);
-        int isUpdate = SPUtils.getInstance().getInt("isupdate");
-        String apkurl = SPUtils.getInstance().getString("APPDOWNLOADPATH");
+        int isUpdate = SPUtils.getInstance().getInt(Constants.ISUPDATE);
+        String apkurl = SPUtils.getInstance().getString(Constants.APPDOWNLOADPATH);
         if (isUpdate == 1) {
             showCancel.setText("退出");
         } else {
