@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
         realNameDialogView = findViewById(R.id.realView);
-        realNameDialogView.setV(false);
+        realNameDialogView.setVisible(false);
 
         ToastUtils.setGravity(Gravity.CENTER, 0, 0);
         load = findViewById(R.id.load);
@@ -512,7 +512,7 @@ public class MainActivity extends BaseActivity {
         @JavascriptInterface
         public void showRealNameAuth(int ty) {
             MainActivity.this.runOnUiThread(() -> {
-                realNameDialogView.setV(true);
+                realNameDialogView.setVisible(true);
                 realNameDialogView.setNextVisible(ty != 1);
                 realNameDialogView.setCancelClickCallBack(() -> {
                     if (payDialog != null) {

@@ -54,8 +54,8 @@ public class WalletAct extends BaseActivity {
     ViewPager viewPager;
     TextView pt_coin;
     TextView titleText;
-    public static MyListFragment listFragment1;
-    MyListFragment listFragment2;
+    public static MyListFragment detailListFragment;
+    MyListFragment withdrawListFragment;
 
     StatusView statusView;
     TextView showTextSm;
@@ -63,8 +63,8 @@ public class WalletAct extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Evnet event) {
         if (event.getEvent() == Constants.EVENT_PTB) {
-            listFragment1.initData();
-            listFragment2.initData();
+            detailListFragment.initData();
+            withdrawListFragment.initData();
             getData();
             getCoin();
         }
@@ -106,18 +106,18 @@ public class WalletAct extends BaseActivity {
         });
 
 
-        listFragment1 = MyListFragment.newInstance(MyListFragment.TYPE_SZMX,WalletAct.this);
-        listFragment2 = MyListFragment.newInstance(MyListFragment.TYPE_TKJL);
+        detailListFragment = MyListFragment.newInstance(MyListFragment.TYPE_SZMX,WalletAct.this);
+        withdrawListFragment = MyListFragment.newInstance(MyListFragment.TYPE_TKJL);
 
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int i) {
                 switch (i) {
                     case 0:
-                        return listFragment1;
+                        return detailListFragment;
                     case 1:
                     default:
-                        return listFragment2;
+                        return withdrawListFragment;
 
                 }
             }
@@ -181,7 +181,7 @@ public class WalletAct extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        listFragment1 = null;
+        detailListFragment = null;
     }
 
     private void getData() {
@@ -213,7 +213,7 @@ public class WalletAct extends BaseActivity {
                 .url("/mobile/RechargeCashBack/exchange")
                 .post(s -> {
                     ToastUtils.showShort("兑换成功");
-                    listFragment1.initData();
+                    detailListFragment.initData();
                     cz_money.setText("0");
                     getCoin();
                 }), msg);
@@ -232,7 +232,7 @@ public class WalletAct extends BaseActivity {
                 .url("/?ct=azmember&ac=exchange")
                 .post(s -> {
                     ToastUtils.showShort("兑换成功");
-                    listFragment1.initData();
+                    detailListFragment.initData();
                     money.setText("0");
                     getCoin();
                 }), msg);
@@ -259,7 +259,7 @@ public class WalletAct extends BaseActivity {
                 .post(s -> {
                     ToastUtils.showShort("提现发起成功，请等待审核");
 
-                    listFragment2.initData();
+                    withdrawListFragment.initData();
                     cz_money.setText("0");
                 }), msg);
     }
@@ -285,7 +285,7 @@ public class WalletAct extends BaseActivity {
                 .post(s -> {
                     ToastUtils.showShort("提现发起成功，请等待审核");
 
-                    listFragment2.initData();
+                    withdrawListFragment.initData();
                     money.setText("0");
                 }), msg);
     }

@@ -2,7 +2,7 @@
  * Shows activity entries in a RecyclerView on top of BaseRecyclerAdapter. The constructor fixes
  * one image height from the screen width and registers a row click that opens the entry's URL in
  * WebViewActivity. bindData fills each row and picks a coloured status badge. setStatus and
- * setStatus2 let callers change or drop a row by its id.
+ * removeById let callers change or drop a row by its id.
  */
 package com.telrotia.hsdk.adapter;
 
@@ -90,7 +90,7 @@ public class ActivityAdapter extends BaseRecyclerAdapter<ActivityEntry.ListBean>
      * Keeps the last index whose id matches and removes that row from mData with its removal
      * notification; when nothing matches, index stays -1 and nothing changes.
      */
-    public void setStatus2(int id){
+    public void removeById(int id){
         int index=-1;
         for (int i = 0; i < mData.size(); i++) {
             if (mData.get(i).getId()==id){

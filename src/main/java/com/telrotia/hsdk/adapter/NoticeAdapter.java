@@ -68,7 +68,7 @@ public class NoticeAdapter extends BaseRecyclerAdapter<NoticeEntry.ListBean> {
     /**
      * Keeps the index of the last match and removes it from mData, notifying the removal.
      */
-    public void setStatus2(int id) {
+    public void removeById(int id) {
         int index = -1;
         for (int i = 0; i < mData.size(); i++) {
             NoticeEntry.ListBean bean = mData.get(i);

@@ -133,8 +133,8 @@ public class CDKListDialog extends MyDiagFragment {
                     CDK cdk1 = new Gson().fromJson(data, CDK.class);
                     copy(cdk1.getCdkCode());
                     // Refreshes the wallet list through a static field, while WalletAct has one set.
-                    if (WalletAct.listFragment1 != null) {
-                        WalletAct.listFragment1.initData();
+                    if (WalletAct.detailListFragment != null) {
+                        WalletAct.detailListFragment.initData();
                     }
                     dismiss();
                 });

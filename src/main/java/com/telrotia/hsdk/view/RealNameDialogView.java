@@ -32,7 +32,7 @@ public class RealNameDialogView extends LinearLayout {
     /**
      * Hides the view with GONE, so it takes up no layout space.
      */
-    public void setV(boolean visible) {
+    public void setVisible(boolean visible) {
         setVisibility(visible ? VISIBLE : GONE);
 
     }
@@ -105,7 +105,7 @@ public class RealNameDialogView extends LinearLayout {
                     ToastUtils.showShort("认证成功");
                     // Records verification in the preferences and hides the view on success.
                     SPUtils.getInstance().put(Constants.FCM, 1);
-                    setV(false);
+                    setVisible(false);
                 });
     }
 

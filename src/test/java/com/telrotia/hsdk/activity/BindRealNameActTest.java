@@ -39,7 +39,7 @@ public class BindRealNameActTest extends AppTestBase {
         assertEquals(1, SPUtils.getInstance().getInt("fcm"));
 
         RealNameDialogView overlay = new RealNameDialogView(Robolectric.setupActivity(FragmentActivity.class));
-        overlay.setV(true);
+        overlay.setVisible(true);
         submit(overlay, R.id.ljrz, "王五");
         assertEquals(View.GONE, overlay.getVisibility());
     }

@@ -72,7 +72,7 @@ public class WalletActTest extends AppTestBase {
     @Test
     public void cdkRecordsCopyClaimAndPick() throws Exception {
         WalletAct act = wallet("10", CDK0 + "," + CDK1, "");
-        View claimed = row(WalletAct.listFragment1, 1);
+        View claimed = row(WalletAct.detailListFragment, 1);
         assertEquals("CODE1", text(claimed.findViewById(R.id.code)));
         claimed.findViewById(R.id.copy).performClick();
         settle();
@@ -81,7 +81,7 @@ public class WalletActTest extends AppTestBase {
         serve("ac=receiveCDKCards", data("{\"cdkCode\":\"A1\"}"),
                 "{\"status\":\"403\",\"msg\":\"pick\",\"data\":[{\"id\":1,\"name\":\"A\"},{\"id\":2,\"name\":\"B\"}]}",
                 data("{\"cdkCode\":\"B2\"}"));
-        View claim = row(WalletAct.listFragment1, 0);
+        View claim = row(WalletAct.detailListFragment, 0);
         assertEquals("领取", text(claim.findViewById(R.id.copy)));
         claim.findViewById(R.id.copy).performClick();
         assertEquals("5", sent("ac=receiveCDKCards").get("id"));
@@ -89,7 +89,7 @@ public class WalletActTest extends AppTestBase {
         settle();
         assertEquals("A1", clip());
 
-        row(WalletAct.listFragment1, 0).findViewById(R.id.copy).performClick();
+        row(WalletAct.detailListFragment, 0).findViewById(R.id.copy).performClick();
         sent("ac=receiveCDKCards");
         settle();
         CDKListDialog dialog = (CDKListDialog) act.getSupportFragmentManager().findFragmentByTag("cdk");
@@ -113,7 +113,7 @@ public class WalletActTest extends AppTestBase {
         WalletAct act = wallet("10", CDK0, "");
         serve("ac=receiveCDKCards", "{\"status\":\"403\",\"msg\":\"pick\",\"data\":[{\"id\":1,\"name\":\"A\"}]}",
                 data("{\"cdkCode\":\"A1\"}"));
-        row(WalletAct.listFragment1, 0).findViewById(R.id.copy).performClick();
+        row(WalletAct.detailListFragment, 0).findViewById(R.id.copy).performClick();
         settle();
         View dialog = act.getSupportFragmentManager().findFragmentByTag("cdk").getView();
         ListView list = dialog.findViewById(R.id.cdk_list_view);
@@ -143,7 +143,7 @@ public class WalletActTest extends AppTestBase {
         WalletAct act = wallet("10", "", record(3, 0) + "," + record(4, 5));
         serve("ac=withdrawToCancel", data("{}"));
         serve("ac=withdrawToCoin", data("{}"));
-        row(act.listFragment2, 0).findViewById(R.id.dhptb).performClick();
+        row(act.withdrawListFragment, 0).findViewById(R.id.dhptb).performClick();
         confirm();
         assertEquals("3", sent("ac=withdrawToCancel").get("wallet_to_cash_record_id"));
         sent("ac=getWalletList");
@@ -151,13 +151,13 @@ public class WalletActTest extends AppTestBase {
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
 
         serve("ac=getMemberInfo", data("{\"coin\":\"108\"}"));
-        row(act.listFragment2, 1).findViewById(R.id.dhptb).performClick();
+        row(act.withdrawListFragment, 1).findViewById(R.id.dhptb).performClick();
         confirm();
         assertEquals("4", sent("ac=withdrawToCoin").get("wallet_to_cash_record_id"));
         settle();
         assertEquals("108", text(act.pt_coin));
 
-        row(act.listFragment2, 1).findViewById(R.id.xgxx).performClick();
+        row(act.withdrawListFragment, 1).findViewById(R.id.xgxx).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(11, edit.requestCode);
         assertEquals(BindAliPayAct.class.getName(), edit.intent.getComponent().getClassName());
@@ -172,9 +172,9 @@ public class WalletActTest extends AppTestBase {
         assertTrue(preview().contains("10 余额兑换为 15 平台币"));
         act.cz_dhptb.performClick();
         assertTrue(preview().contains("4 余额兑换为 6 平台币"));
-        row(act.listFragment2, 0).findViewById(R.id.dhptb).performClick();
+        row(act.withdrawListFragment, 0).findViewById(R.id.dhptb).performClick();
         assertTrue(preview().contains("兑换为 15 平台币"));
-        row(act.listFragment2, 1).findViewById(R.id.dhptb).performClick();
+        row(act.withdrawListFragment, 1).findViewById(R.id.dhptb).performClick();
         assertTrue(preview().contains("兑换为 3 平台币"));
     }
 
@@ -182,7 +182,7 @@ public class WalletActTest extends AppTestBase {
     @Test
     public void withdrawalStatusSetsBadgeAndButtons() throws Exception {
         WalletAct act = wallet("10", "", record(1, 0) + "," + record(2, 3) + "," + record(3, 5));
-        View pending = row(act.listFragment2, 0), done = row(act.listFragment2, 1), refused = row(act.listFragment2, 2);
+        View pending = row(act.withdrawListFragment, 0), done = row(act.withdrawListFragment, 1), refused = row(act.withdrawListFragment, 2);
         assertEquals(Color.parseColor("#FFAC37"), ((TextView) pending.findViewById(R.id.status)).getCurrentTextColor());
         assertTrue(shown(pending, R.id.ll_btns) && !shown(pending, R.id.xgxx));
         assertEquals("取消", text(pending.findViewById(R.id.dhptb)));

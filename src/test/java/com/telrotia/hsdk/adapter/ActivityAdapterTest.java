@@ -38,21 +38,21 @@ public class ActivityAdapterTest extends AppTestBase {
         }
     }
 
-    /** setStatus2 drops the activity with that id from the list. */
+    /** removeById drops the activity with that id from the list. */
     @Test
-    public void setStatus2DropsActivity() {
+    public void removeByIdDropsActivity() {
         ActivityAdapter adapter = new ActivityAdapter(Robolectric.setupActivity(FrameActivity.class),
                 new Gson().fromJson("{\"list\":[" + item("0") + "]}", ActivityEntry.class).getList());
-        adapter.setStatus2(1);
+        adapter.removeById(1);
         assertEquals(0, adapter.getItemCount());
     }
 
-    /** setStatus2 drops the notice with that id from the list. */
+    /** removeById drops the notice with that id from the list. */
     @Test
-    public void setStatus2DropsNotice() {
+    public void removeByIdDropsNotice() {
         NoticeAdapter adapter = new NoticeAdapter(Robolectric.setupActivity(FrameActivity.class),
                 new Gson().fromJson("{\"list\":[{\"id\":3,\"title\":\"t\"}]}", NoticeEntry.class).getList());
-        adapter.setStatus2(3);
+        adapter.removeById(3);
         assertEquals(0, adapter.getItemCount());
     }
 
