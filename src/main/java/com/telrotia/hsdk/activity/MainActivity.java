@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity {
     public void onEvent(Evnet evnet) {
         int event = evnet.getEvent();
         switch (event) {
-            case Constants.BIND_PHONE:
+            case 20:
                 int delayTime = (Integer) evnet.getData();
                 if (delayTime == 0) {
                     delayTime = SPUtils.getInstance().getInt("isAnonymityTime", 0);

@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.ctkj.jtzm.vivo.R;
 import com.telrotia.hsdk.model.Captcha;
 import com.telrotia.hsdk.util.CommonUtils;
+import com.telrotia.hsdk.util.Constants;
 import com.telrotia.hsdk.util.PostUtil;
 
 import java.text.SimpleDateFormat;
@@ -244,7 +245,7 @@ public class BindPhoneDia extends DialogFragment {
                         ToastUtils.showShort("\u7ed1\u5b9a\u6210\u529f");
                         // Records locally that the anonymous account is now bound, so other code
                         // can read this flag from SPUtils.
-                        SPUtils.getInstance().put("isAnonymityBind", true);
+                        SPUtils.getInstance().put(Constants.IS_ANOYMITY_BIND, true);
                         dismiss();
                     }
                 });
