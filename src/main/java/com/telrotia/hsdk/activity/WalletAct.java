@@ -106,7 +106,7 @@ public class WalletAct extends BaseActivity {
         });
 
 
-        detailListFragment = MyListFragment.newInstance(MyListFragment.TYPE_SZMX,WalletAct.this);
+        detailListFragment = MyListFragment.newInstance(MyListFragment.TYPE_SZMX);
         withdrawListFragment = MyListFragment.newInstance(MyListFragment.TYPE_TKJL);
 
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -291,7 +291,8 @@ public class WalletAct extends BaseActivity {
     }
 
     private int checkReal() {
-        int isReal = SPUtils.getInstance().getInt(LoginInfo.getCurrentUser().getUid() + Constants.IS_USER_REAL,0);
+        String isRealKey = LoginInfo.getCurrentUser().getUid() + Constants.IS_USER_REAL;
+        int isReal = SPUtils.getInstance().getInt(isRealKey,0);
         if (isReal == 0) {
             PostUtil.Builder(this)
                     .url("/?ct=azmember&ac=getMemberInfo")
@@ -300,7 +301,7 @@ public class WalletAct extends BaseActivity {
                         public void onSuccess(String json) {
                             UserData userData = new Gson().fromJson(json, UserData.class);
                             pt_coin.setText(userData.getCoin());
-                            SPUtils.getInstance().put(LoginInfo.getCurrentUser().getUid() + Constants.IS_USER_REAL, userData.getFcm());
+                            SPUtils.getInstance().put(isRealKey, userData.getFcm());
                         }
                     });
         }

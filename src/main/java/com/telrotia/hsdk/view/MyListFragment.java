@@ -16,7 +16,6 @@ import com.blankj.utilcode.util.SPUtils;
 import com.ctkj.jtzm.vivo.R;
 import com.google.gson.Gson;
 import com.telrotia.MyApplication;
-import com.telrotia.hsdk.activity.WalletAct;
 import com.telrotia.hsdk.adapter.ActivityAdapter;
 import com.telrotia.hsdk.adapter.BagAdpter;
 import com.telrotia.hsdk.adapter.BagScoreAdp;
@@ -58,12 +57,6 @@ public class MyListFragment extends Fragment {
         bundle.putInt("type", type);
         itemFragment.setArguments(bundle);
         return itemFragment;
-    }
-
-    public static MyListFragment newInstance(int type, WalletAct walletAct) {
-        // walletAct is not kept: TYPE_SZMX reaches its screen through getActivity(), so a
-        // finished wallet is never held and a restored list uses the live one.
-        return newInstance(type);
     }
 
     @Nullable
